@@ -1,0 +1,3133 @@
+package game.pet.connect;
+
+import android.graphics.Bitmap;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+
+public class PlayScreen extends BaseScreen {
+    /**
+     * Static ring of the last 30 raw frame times, shared by all instances and read by
+     * drawFrameRate.
+     */
+    private static int frameSampleIndex = 0;
+    private static float[] frameSamples = new float[30];
+    private int tileTypeCount;
+    private ArrayList<Piece> effects;
+    private ArrayList<ScoreLabel> particles;
+    private TextLabel levelLabel;
+    private TextLabel scoreLabel;
+    private TextLabel hintCountLabel;
+    private TimeBar timeBar;
+    private TimeBar bonusBar;
+    /**
+     * 0 to 8, picks the collapseBoard direction after each match.
+     */
+    private int collapseMode;
+    private float maxTime;
+    private float timeLeft;
+    private float bonusTimeMax;
+    private float bonusTimeLeft;
+    private boolean hasBonusBar;
+    private int matchTimeBonus;
+    private boolean inputEnabled;
+    private boolean firstSelected;
+    private boolean secondSelected;
+    private int firstRow;
+    private int firstCol;
+    protected float resultTimer;
+    private int comboCount;
+    private int timeBonusScore;
+    private float comboTimer;
+    private int poolCount;
+    private boolean animating;
+    private boolean levelCleared;
+    private int resultState;
+    private int earnedStars;
+    private int shownStars;
+    private boolean showStars;
+    private float fadeAlpha;
+    private boolean gameOver;
+    private float autoPlayTimer;
+    private float autoPlayInterval;
+    private boolean autoPairFound;
+    private boolean autoFirstClicked;
+    private float timeScoreAccum;
+    /**
+     * 0, 1 or 10, as handled in updateAnimation.
+     */
+    private int animState;
+    private ImageButton pauseButton;
+    private ImageButton hintButton;
+    private ImageButton continueButton;
+    private ImageButton nextLevelButton;
+    private ImageButton retryButton;
+    private ImageButton menuButton;
+    private int secondRow;
+    private int secondCol;
+    private int firstPathCount;
+    private int secondPathCount;
+    private boolean linkViaColumn;
+    private boolean linkStraight;
+    // row or column where a two-turn link bends
+    private int linkTurn;
+    private boolean hintShown;
+    private int hintRow1;
+    private int hintCol1;
+    private int hintRow2;
+    private int hintCol2;
+    private int cellWidth;
+    private int cellHeight;
+    private LinkEffect firstLinkEffect;
+    private LinkEffect secondLinkEffect;
+    private int hintCount;
+    private boolean awardHint;
+    private int hintReward;
+    private int score;
+    private int twoStarScore;
+    private int threeStarScore;
+    private int baseMatchScore;
+    private float comboScoreFactor;
+    protected TextLabel debugLabel;
+    private TextButton testButton;
+    private TextButton testOneButton;
+    private TextButton testAllButton;
+    private String scoreValueText;
+    private String levelText;
+    private String finalScoreText;
+    private String timeLeftText;
+    private String bonusTimeText;
+    private String hintRewardText;
+    private String hintCountText;
+    private int boardLeft;
+    private int boardTop;
+    private int boardRight;
+    private int boardBottom;
+    private boolean secondElapsed;
+    private float secondTimer;
+    private int autoHintsLeft;
+    private float autoHintTimer;
+    protected Sprite clearedSprite;
+    protected TextLabel message1;
+    protected TextLabel message2;
+    protected TextLabel message3;
+    protected TextLabel bestScoreMessage;
+    protected boolean showMessage1;
+    protected boolean showMessage2;
+    protected boolean showMessage3;
+    protected Sprite failedSprite;
+    protected int failState;
+    protected float failTimer;
+    protected float buttonDelay;
+    private int rows;
+    private int cols;
+    private int colorCount;
+    private Piece[][] pieces;
+    private int[][] cellTypes;
+    private boolean[][] occupied;
+    /**
+     * Cell centres indexed 0..cols+1; the ends are border positions used for links.
+     */
+    private int[] columnX;
+    private int[] rowY;
+    private int[] typeOrder;
+    private int[] firstPath;
+    private int[] secondPath;
+    private float[] timeFactors;
+    private int[] typePool;
+    private int[] mapOrder;
+
+    /**
+     * Grids are 16x16 so that the playing area, 1..rows by 1..cols, is ringed by empty cells that
+     * links may route through. rows and cols therefore stay at most 14. firstPath and secondPath
+     * hold up to rows+2 turn candidates. mapOrder uses its first 87 slots.
+     */
+    public PlayScreen() {
+        int[] gridSize = {16, 16};
+        pieces = (Piece[][]) Array.newInstance(Piece.class, gridSize);
+        int[] typeGridSize = {16, 16};
+        cellTypes = (int[][]) Array.newInstance(int.class, typeGridSize);
+        int[] flagGridSize = {16, 16};
+        occupied = (boolean[][]) Array.newInstance(boolean.class, flagGridSize);
+        columnX = new int[16];
+        rowY = new int[16];
+        typeOrder = new int[34];
+        firstPath = new int[16];
+        secondPath = new int[16];
+        timeFactors = new float[500];
+        typePool = new int[140];
+        mapOrder = new int[100];
+    }
+
+    /**
+     * The hint button is disabled once no hints remain.
+     */
+    private void updateHintCountLabel() {
+        hintCountText = Util.format("x%d", new Object[]{Integer.valueOf(hintCount)});
+        hintCountLabel.setText(hintCountText);
+        if (hintCount > 0) {
+            hintButton.setDisabled(false);
+        } else {
+            hintButton.setDisabled(true);
+        }
+    }
+
+    /**
+     * A button's id equals its slot in buttons, which onButtonClick switches on. Test buttons
+     * exist only with AutoTest enabled. They run right to left from the screen edge, with a gap of
+     * a fifth of their width: buttonSize 100 gives 120 by 60 buttons, 24 apart, 84 from the top.
+     */
+    public void createButtons() {
+        continueButton = Factory.createImageButton();
+        continueButton.init(Layout.buttonImage, Globals.continueText, Layout.continueButtonX, Layout.continueButtonY, 2, this);
+        continueButton.setHidden(true);
+        buttons[2] = continueButton;
+        nextLevelButton = Factory.createImageButton();
+        nextLevelButton.init(Layout.nextImage, Layout.nextButtonX - Layout.roundButtonSize / 2, Layout.nextButtonY - Layout.roundButtonSize / 2, 3, this);
+        nextLevelButton.setPressedImage(Layout.nextPressedImage);
+        nextLevelButton.setHidden(true);
+        buttons[3] = nextLevelButton;
+        retryButton = Factory.createImageButton();
+        retryButton.init(Layout.retryImage, Layout.retryButtonX - Layout.roundButtonSize / 2, Layout.retryButtonY - Layout.roundButtonSize / 2, 4, this);
+        retryButton.setHidden(true);
+        buttons[4] = retryButton;
+        menuButton = Factory.createImageButton();
+        menuButton.init(Layout.menuImage, Layout.menuButtonX - Layout.roundButtonSize / 2, Layout.menuButtonY - Layout.roundButtonSize / 2, 5, this);
+        menuButton.setHidden(true);
+        buttons[5] = menuButton;
+        if (AutoTest.isEnabled()) {
+            int buttonHeight = (int) (Globals.buttonSize * 0.6);
+            int buttonWidth = (int) (Globals.buttonSize * 1.2);
+            int gap = (int) (0.2 * buttonWidth);
+            int left = Globals.screenWidth - buttonWidth;
+            int top = (int) (buttonHeight * 1.4);
+            testButton = Factory.createTextButton();
+            testButton.init("Test", left, top, buttonWidth, buttonHeight, 8, this);
+            testButton.setColor(0, 120, 255);
+            int nextLeft = left - buttonWidth - gap;
+            testOneButton = Factory.createTextButton();
+            testOneButton.init("Test1", nextLeft, top, buttonWidth, buttonHeight, 9, this);
+            testOneButton.setColor(0, 100, 255);
+            testAllButton = Factory.createTextButton();
+            testAllButton.init("Test All", nextLeft - buttonWidth - gap, top, buttonWidth, buttonHeight, 10, this);
+            testAllButton.setColor(100, 80, 255);
+            buttons[8] = testButton;
+            buttons[9] = testOneButton;
+            buttons[10] = testAllButton;
+        }
+    }
+
+    /**
+     * debugLabel exists only when debugLevel is -1, and every use checks the same condition.
+     */
+    public void createLabels() {
+        pauseButton = Factory.createImageButton();
+        pauseButton.init(Layout.pauseImage, Layout.pauseButtonX, Layout.pauseButtonY, 0, this);
+        pauseButton.setPressedImage(Layout.pausePressedImage);
+        buttons[0] = pauseButton;
+        hintButton = Factory.createImageButton();
+        hintButton.init(Layout.hintImage, Layout.hintButtonX, Layout.hintButtonY, 1, this);
+        hintButton.setPressedImage(Layout.hintPressedImage);
+        buttons[1] = hintButton;
+        levelLabel = Factory.createTextLabel();
+        levelLabel.setup(4, (int) (Layout.bottomBarHeight * 0.3), 0);
+        levelLabel.setText("level:1");
+        scoreLabel = Factory.createTextLabel();
+        scoreLabel.setup(5, (int) (Layout.bottomBarHeight * 0.3), 0);
+        scoreLabel.setText("0");
+        clearedSprite = Factory.createSprite();
+        clearedSprite.init(Layout.clearedImage, Layout.clearedX, Layout.clearedY);
+        failedSprite = Factory.createSprite();
+        failedSprite.init(Layout.failedImage, Layout.failedX, Layout.failedY);
+        int textSize = (int) (Layout.buttonHeight * 0.4);
+        message1 = Factory.createTextLabel();
+        message1.setup(8, textSize, 0);
+        message1.setPosition(Layout.messageX, Layout.message1Y);
+        message1.setText("Msg1");
+        message2 = Factory.createTextLabel();
+        message2.setup(8, textSize, 0);
+        message2.setPosition(Layout.messageX, Layout.message2Y);
+        message2.setText("Msg2");
+        message3 = Factory.createTextLabel();
+        message3.setup(8, textSize, 0);
+        message3.setPosition(Layout.messageX, Layout.message3Y);
+        message3.setText("Msg3");
+        bestScoreMessage = Factory.createTextLabel();
+        bestScoreMessage.setup(8, textSize, 0);
+        bestScoreMessage.setPosition(Layout.messageX, Layout.bestScoreY);
+        bestScoreMessage.setText("MsgBestscore");
+        if (-1 == Globals.debugLevel) {
+            debugLabel = Factory.createTextLabel();
+            debugLabel.setup(8, textSize, 0);
+            debugLabel.setPosition(Globals.screenWidth / 2, 30);
+            debugLabel.setText("Score Stars");
+        }
+        levelLabel.setPosition(Layout.levelX, Layout.levelY);
+        scoreLabel.setPosition(Layout.scoreX, Layout.scoreY);
+        hintCountLabel = Factory.createTextLabel();
+        hintCountLabel.setup(7, (int) (Layout.pauseButtonWidth * 0.25), 1);
+        hintCountLabel.setPosition(Layout.hintCountX, Layout.hintCountY);
+        timeBar = Factory.createTimeBar();
+        bonusBar = Factory.createTimeBar();
+    }
+
+    /**
+     * With a bonus bar, the two bars sit at a third and two thirds of the bottom bar's height.
+     * Without one, the time bar is centred. Writes the shared Layout fields.
+     */
+    private void layoutTimeBars() {
+        Layout.timeBarX = Globals.screenWidth / 2;
+        if (hasBonusBar) {
+            Layout.timeBarY = Layout.bottomBarY + Layout.bottomBarHeight / 3;
+            Layout.bonusBarY = Layout.bottomBarY + Layout.bottomBarHeight * 2 / 3;
+            timeBar.setBounds(Layout.timeBarX - Layout.timeBarWidth / 2, Layout.timeBarY - Layout.timeBarHeight / 2, Layout.timeBarWidth, Layout.timeBarHeight);
+            bonusBar.setBounds(Layout.timeBarX - Layout.timeBarWidth / 2, Layout.bonusBarY - Layout.timeBarHeight / 2, Layout.timeBarWidth, Layout.timeBarHeight);
+        } else {
+            Layout.timeBarY = Layout.bottomBarY + Layout.bottomBarHeight / 2;
+            timeBar.setBounds(Layout.timeBarX - Layout.timeBarWidth / 2, Layout.timeBarY - Layout.timeBarHeight / 2, Layout.timeBarWidth, Layout.timeBarHeight);
+        }
+    }
+
+    /**
+     * Stage 0 shows the level word and number; later stages show stage-level. Both are counted
+     * from 1.
+     */
+    protected void updateLevelLabel() {
+        if (Globals.stage == 0) {
+            levelText = Util.format("%s:%d", new Object[]{Globals.levelWord, Integer.valueOf(Globals.level + 1)});
+        } else {
+            levelText = Util.format("%d-%d", new Object[]{Integer.valueOf(Globals.stage + 1), Integer.valueOf(Globals.level + 1)});
+        }
+        levelLabel.setText(levelText);
+    }
+
+    /**
+     * Selections and the hint are cleared before the board reloads. The time bar is set after
+     * loading, because each loader sets maxTime and timeLeft.
+     */
+    public void startLevel() {
+        gameOver = false;
+        levelCleared = false;
+        Globals.gameState = 1;
+        Piece.setFadeEnabled(false);
+        showHint(false);
+        clearFirstSelection();
+        clearSecondSelection();
+        switch (Globals.mode) {
+            case 0:
+                comboCount = 0;
+                loadClassicLevel();
+                break;
+            case 1:
+                comboCount = 0;
+                // Modes 1 and 2 refill the bonus bar from bonusTimeMax, which onLevelCleared grows
+                // from leftover time.
+                bonusBar.setMax(bonusTimeMax);
+                bonusTimeLeft = bonusTimeMax;
+                bonusBar.setValue(bonusTimeLeft);
+                loadPuzzleLevel();
+                break;
+            case 2:
+                // Mode 2 carries comboCount across levels and gives it 3 s to continue.
+                if (comboCount > 0) {
+                    comboTimer = 3.0F;
+                }
+                bonusBar.setMax(bonusTimeMax);
+                bonusTimeLeft = bonusTimeMax;
+                bonusBar.setValue(bonusTimeLeft);
+                loadChallengeLevel();
+                break;
+            default:
+                break;
+        }
+        setResultButtonsVisible(false);
+        timeBar.setMax(maxTime);
+        timeBar.setValue(timeLeft);
+        setInputEnabled(true);
+        hintShown = false;
+        autoHintTimer = 0.0F;
+    }
+
+    public void refreshPieces() {
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    pieces[row][col].setType(cellTypes[row][col]);
+                    pieces[row][col].setVisible(true);
+                } else {
+                    pieces[row][col].setVisible(false);
+                }
+            }
+        }
+    }
+
+    // Reshuffles up to 20 times until a pair can be linked
+    private boolean ensureSolvable(boolean addTime) {
+        // Returns true only when a pair was linkable before any reshuffle. A board that needed
+        // reshuffling returns false even when a shuffle succeeded. The callers here ignore the
+        // result.
+        boolean solvable = false;
+        if (findHint()) {
+            solvable = true;
+        } else {
+            int attempts;
+            for (attempts = 0; !findHint() && attempts < 20; attempts++) {
+                collectTypes();
+                shuffleTypes();
+                restoreTypes();
+                refreshPieces();
+            }
+            // The shuffle sound and matchTimeBonus (capped at maxTime) come only when a reshuffle
+            // produced a linkable board and addTime is set. shuffleBoard passes false, so the
+            // initial deal grants no time.
+            if (attempts < 20 && addTime) {
+                Sound.playShuffle();
+                timeLeft += (float) matchTimeBonus;
+                if (timeLeft > maxTime) {
+                    timeLeft = maxTime;
+                }
+            }
+        }
+        return solvable;
+    }
+
+    private boolean findStraightPair() {
+        boolean found = true;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    int type = cellTypes[row][col];
+                    for (int otherRow = 1; otherRow <= rows; otherRow++) {
+                        if (otherRow != row && occupied[otherRow][col] && type == cellTypes[otherRow][col] && isColumnClear(col, row, otherRow)) {
+                            hintRow1 = row;
+                            hintCol1 = col;
+                            hintRow2 = otherRow;
+                            hintCol2 = col;
+                            return found;
+                        }
+                    }
+                    for (int otherCol = 1; otherCol <= cols; otherCol++) {
+                        if (otherCol != col && occupied[row][otherCol] && type == cellTypes[row][otherCol] && isRowClear(row, col, otherCol)) {
+                            hintRow1 = row;
+                            hintCol1 = col;
+                            hintRow2 = row;
+                            hintCol2 = otherCol;
+                            return found;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only the cells strictly between from and to are checked; the endpoints may be occupied.
+     * Adjacent cells pass at once. Example: row 3 from column 2 to 5 checks columns 3 and 4.
+     * Expects from and to to differ.
+     */
+    private boolean isRowClear(int row, int from, int to) {
+        boolean clear = true;
+        int step;
+        if (from > to) {
+            step = -1;
+        } else {
+            step = 1;
+        }
+        int col;
+        for (col = from + step; col != to && !occupied[row][col]; col += step) {}
+        return col != to ? false : clear;
+    }
+
+    private boolean isColumnClear(int col, int from, int to) {
+        boolean clear = true;
+        int step;
+        if (from > to) {
+            step = -1;
+        } else {
+            step = 1;
+        }
+        int row;
+        for (row = from + step; row != to && !occupied[row][col]; row += step) {}
+        return row != to ? false : clear;
+    }
+
+    /**
+     * Finds a link whose middle segment runs along a row. Each tile's list holds its own row plus
+     * every row it can reach straight up or down its column through empty cells, with border rows
+     * 0 and rows+1 included. A row that appears in both lists is a turn row if the stretch between
+     * the two columns is clear. When one tile's own row is in the other's list, the path has a
+     * single turn. linkTurn gets that row.
+     */
+    private boolean canLinkViaRow(int row1, int col1, int row2, int col2) {
+        boolean linked = false;
+        clearPaths();
+        firstPathCount = 0;
+        firstPath[firstPathCount] = row1;
+        firstPathCount++;
+        // The bound lets the scan reach border row rows+1 and no further. firstPath therefore
+        // holds at most rows+2 entries, which fits its 16 slots for up to 14 rows.
+        for (int row = row1; row + 1 <= rows + 1 && !occupied[row + 1][col1]; row++) {
+            firstPath[firstPathCount] = row + 1;
+            firstPathCount++;
+        }
+        // row1 serves as the cursor for the upward scan. Only col1 is read after this point.
+        for (; row1 - 1 >= 0 && !occupied[row1 - 1][col1]; row1--) {
+            firstPath[firstPathCount] = row1 - 1;
+            firstPathCount++;
+        }
+        secondPathCount = 0;
+        secondPath[secondPathCount] = row2;
+        secondPathCount++;
+        for (int row = row2; row + 1 <= rows + 1 && !occupied[row + 1][col2]; row++) {
+            secondPath[secondPathCount] = row + 1;
+            secondPathCount++;
+        }
+        for (; row2 - 1 >= 0 && !occupied[row2 - 1][col2]; row2--) {
+            secondPath[secondPathCount] = row2 - 1;
+            secondPathCount++;
+        }
+        for (int first = 0; first < firstPathCount; first++) {
+            for (int second = 0; second < secondPathCount; second++) {
+                if (firstPath[first] == secondPath[second]) {
+                    int turnRow = firstPath[first];
+                    // Border rows 0 and rows+1 are never occupied, so a shared border row links
+                    // without checking the row.
+                    if (turnRow == 0 || turnRow == rows + 1) {
+                        linkTurn = turnRow;
+                        return true;
+                    }
+                    if (isRowClear(turnRow, col1, col2)) {
+                        linkTurn = turnRow;
+                        return true;
+                    }
+                }
+            }
+        }
+        return linked;
+    }
+
+    private void clearPaths() {
+        for (int index = 0; index < 16; index++) {
+            firstPath[index] = 0;
+            secondPath[index] = 0;
+        }
+        firstPathCount = 0;
+        secondPathCount = 0;
+    }
+
+    private boolean findAnyPair() {
+        boolean found = true;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    for (int otherRow = 1; otherRow <= rows; otherRow++) {
+                        int otherCol = 1;
+                        while (otherCol <= cols) {
+                            if (row == otherRow && col == otherCol || !occupied[otherRow][otherCol] || cellTypes[row][col] != cellTypes[otherRow][otherCol] || !canLink(row, col, otherRow, otherCol)) {
+                                otherCol++;
+                                continue;
+                            }
+                            hintRow1 = row;
+                            hintCol1 = col;
+                            hintRow2 = otherRow;
+                            hintCol2 = otherCol;
+                            return found;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tests are tried in order: straight column, straight row, a path turning through a column,
+     * then one turning through a row. The result goes into linkStraight, linkViaColumn and
+     * linkTurn for drawLink. When every test fails, both selections are cleared. findAnyPair also
+     * reaches this method, so a hint search can drop the player's current selection.
+     */
+    private boolean canLink(int row1, int col1, int row2, int col2) {
+        boolean linked = true;
+        if (col1 == col2 && isColumnClear(col1, row1, row2)) {
+            linkStraight = true;
+            linkViaColumn = false;
+        } else if (row1 == row2 && isRowClear(row1, col1, col2)) {
+            linkStraight = true;
+            linkViaColumn = true;
+        } else if (canLinkViaColumn(row1, col1, row2, col2)) {
+            linkStraight = false;
+            linkViaColumn = true;
+        } else if (canLinkViaRow(row1, col1, row2, col2)) {
+            linkStraight = false;
+            linkViaColumn = false;
+        } else {
+            clearFirstSelection();
+            clearSecondSelection();
+            linked = false;
+        }
+        return linked;
+    }
+
+    /**
+     * cellTypes keeps the old type; occupied alone marks the cell empty.
+     */
+    private void removePiece(int row, int col) {
+        pieces[row][col].setVisible(false);
+        occupied[row][col] = false;
+    }
+
+    /**
+     * The link effects take the tiles' images and centres before removePiece hides the tiles. The
+     * board collapses only after the effects end.
+     */
+    private void onPairMatched() {
+        firstLinkEffect.setImage(pieces[firstRow][firstCol].image);
+        secondLinkEffect.setImage(pieces[secondRow][secondCol].image);
+        firstLinkEffect.setPosition(pieces[firstRow][firstCol].x + Globals.tileWidth / 2, pieces[firstRow][firstCol].y + cellHeight / 2);
+        secondLinkEffect.setPosition(pieces[secondRow][secondCol].x + Globals.tileWidth / 2, pieces[secondRow][secondCol].y + cellHeight / 2);
+        firstLinkEffect.start();
+        secondLinkEffect.start();
+        animating = true;
+        animState = 0;
+        removePiece(firstRow, firstCol);
+        removePiece(secondRow, secondCol);
+        if (hintShown) {
+            showHint(false);
+        }
+        // A match within comboTimer of the previous one (2 s, counted down in update) grows the
+        // combo. A late match resets it to 0, except in mode 2, where the combo drops by 10 and is
+        // floored at 0.
+        if (comboTimer > 0.0F) {
+            comboCount++;
+        } else if (Globals.mode != 2) {
+            comboCount = 0;
+        } else {
+            comboTimer = 1.0F;
+            comboCount -= 10;
+            if (comboCount < 0) {
+                comboTimer = 0.0F;
+                comboCount = 0;
+            }
+        }
+        // Points are truncated to int. Base 10, factor 2 and combo 3 give 16. Mode 2's factor 0.25
+        // with combo 3 gives 10.75, so 10.
+        int points = (int) (baseMatchScore + comboCount * comboScoreFactor);
+        comboTimer = 2.0F;
+        // Globals.stage is passed as the multiplier, so from stage 2 on the gain is scaled by the
+        // stage. The label floats at the second tile's centre.
+        addScore(points, Globals.stage, columnX[secondCol], rowY[secondRow]);
+        autoHintTimer = 0.0F;
+        firstSelected = false;
+    }
+
+    public void updateScoreLabel() {
+        scoreValueText = Util.format("%d", new Object[]{Integer.valueOf(score)});
+        scoreLabel.setText(scoreValueText);
+    }
+
+    /**
+     * Column counterpart of canLinkViaRow. It lists the columns each tile can reach sideways in
+     * its own row, including border columns 0 and cols+1. It accepts a shared column whose stretch
+     * between the two rows is clear, and linkTurn gets that column.
+     */
+    private boolean canLinkViaColumn(int row1, int col1, int row2, int col2) {
+        boolean linked = false;
+        clearPaths();
+        firstPathCount = 0;
+        firstPath[firstPathCount] = col1;
+        firstPathCount++;
+        for (int col = col1; col + 1 <= cols + 1 && !occupied[row1][col + 1]; col++) {
+            firstPath[firstPathCount] = col + 1;
+            firstPathCount++;
+        }
+        for (; col1 - 1 >= 0 && !occupied[row1][col1 - 1]; col1--) {
+            firstPath[firstPathCount] = col1 - 1;
+            firstPathCount++;
+        }
+        secondPathCount = 0;
+        secondPath[secondPathCount] = col2;
+        secondPathCount++;
+        for (int col = col2; col + 1 <= cols + 1 && !occupied[row2][col + 1]; col++) {
+            secondPath[secondPathCount] = col + 1;
+            secondPathCount++;
+        }
+        for (; col2 - 1 >= 0 && !occupied[row2][col2 - 1]; col2--) {
+            secondPath[secondPathCount] = col2 - 1;
+            secondPathCount++;
+        }
+        for (int first = 0; first < firstPathCount; first++) {
+            for (int second = 0; second < secondPathCount; second++) {
+                if (firstPath[first] == secondPath[second]) {
+                    int turnCol = firstPath[first];
+                    // Border columns are never occupied, so a shared border column links at once.
+                    if (turnCol == 0 || turnCol == cols + 1) {
+                        linkTurn = turnCol;
+                        return true;
+                    }
+                    if (isColumnClear(turnCol, row1, row2)) {
+                        linkTurn = turnCol;
+                        return true;
+                    }
+                }
+            }
+        }
+        return linked;
+    }
+
+    /**
+     * One time in five (randomInt() % 5 == 0) the straight search runs first; otherwise the
+     * general search does. findAnyPair alone finds any linkable pair, so the true/false result is
+     * the same either way. The order only changes which pair lands in the hint coordinates. Both
+     * searches also overwrite the hint coordinates and the link state.
+     */
+    private boolean findHint() {
+        return (Util.randomInt() % 5 == 0 ? 0 : 1) != 0 ? findAnyPair() || findStraightPair() : findStraightPair() || findAnyPair();
+    }
+
+    /**
+     * collectTypes and restoreTypes visit occupied cells in the same row-major order. Shuffling
+     * typePool between the two calls therefore permutes tile types without changing which cells
+     * are filled or how many of each type exist. typePool needs one slot per occupied cell.
+     */
+    private void collectTypes() {
+        poolCount = 0;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    typePool[poolCount] = cellTypes[row][col];
+                    poolCount++;
+                }
+            }
+        }
+    }
+
+    private void restoreTypes() {
+        poolCount = 0;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    cellTypes[row][col] = typePool[poolCount];
+                    poolCount++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fisher–Yates shuffle over the first poolCount entries. A pool of 0 or 1 entries is left as
+     * it is.
+     */
+    private void shuffleTypes() {
+        for (int index = poolCount - 1; index > 0; index--) {
+            int swapIndex = Util.randomInt() % (index + 1);
+            int type = typePool[index];
+            typePool[index] = typePool[swapIndex];
+            typePool[swapIndex] = type;
+        }
+    }
+
+    /**
+     * Clears all 16x16 cells, border included. Links rely on row 0, column 0, row rows+1 and
+     * column cols+1 staying empty. cellTypes is left as it is, and occupied alone decides which
+     * tiles exist.
+     */
+    private void clearBoard() {
+        for (int row = 0; row < 16; row++) {
+            for (int col = 0; col < 16; col++) {
+                occupied[row][col] = false;
+            }
+        }
+    }
+
+    /**
+     * Base time scales with board area relative to 80 cells. Example: a parameter of 20, the 11 by
+     * 8 board (88 cells) and factor 1.2 give 20 * 1.1 * 1.2 = 26.4 s.
+     */
+    private void initClassicTime() {
+        maxTime = Util.getParam(3, 20) * (rows * cols / 80.0F) * getTimeFactor();
+        timeLeft = maxTime;
+    }
+
+    private int countPieces() {
+        int count = 0;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                count = occupied[row][col] ? count + 1 : count;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Scales with the occupied cell count over 80, then adds 0 to 14% at random. Example:
+     * parameter 40, 60 pieces and factor 1.5 give 45 s, rising to at most 51.3 s.
+     */
+    private void initPuzzleTime() {
+        maxTime = Util.getParam(2, 40) * (countPieces() / 80.0F) * getTimeFactor();
+        maxTime = 1.0F * maxTime + Util.randomInt() % 15 / 100.0F * maxTime;
+        timeLeft = maxTime;
+    }
+
+    /**
+     * Puts the values 0 to 33 into typeOrder in the order takeFromPool hands them back. The deal
+     * functions use only the first colorCount entries.
+     */
+    private void shuffleTypeOrder() {
+        int index = 0;
+        Util.clearPool();
+        for (int type = 0; type < 34; type++) {
+            Util.addToPool(type);
+        }
+        for (; index < 34; index++) {
+            typeOrder[index] = Util.takeFromPool();
+        }
+    }
+
+    /**
+     * Consecutive occupied cells in row-major order get the same type. Every type count is
+     * therefore even, and each pair is dealt side by side until shuffleBoard scatters them. An odd
+     * number of occupied cells leaves the last tile without a partner.
+     */
+    private void dealPairs() {
+        int type = 0;
+        shuffleTypeOrder();
+        Util.clearPool();
+        for (int index = 0; index < colorCount; index++) {
+            Util.addToPool(typeOrder[index]);
+        }
+        int placed = 0;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    // An even position opens a new pair; the odd position after it reuses that
+                    // type.
+                    if (placed % 2 == 0) {
+                        type = Util.pickFromPool();
+                        cellTypes[row][col] = type;
+                    } else {
+                        cellTypes[row][col] = type;
+                    }
+                    occupied[row][col] = true;
+                    placed++;
+                }
+            }
+        }
+    }
+
+    private void dealPairsRandom() {
+        int type = 0;
+        shuffleTypeOrder();
+        Util.clearPool();
+        for (int index = 0; index < colorCount; index++) {
+            Util.addToPool(typeOrder[index]);
+        }
+        int placed = 0;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    if (placed % 2 == 0) {
+                        // Types come from takeFromPool while the pool holds any. After that, any
+                        // of the tileTypeCount types may be drawn.
+                        if (Util.poolSize() > 0) {
+                            type = Util.takeFromPool();
+                        } else {
+                            type = Util.randomInt() % tileTypeCount;
+                        }
+                        cellTypes[row][col] = type;
+                    } else {
+                        cellTypes[row][col] = type;
+                    }
+                    occupied[row][col] = true;
+                    placed++;
+                }
+            }
+        }
+    }
+
+    private void shuffleBoard() {
+        collectTypes();
+        shuffleTypes();
+        restoreTypes();
+        refreshPieces();
+        ensureSolvable(false);
+    }
+
+    /**
+     * The map is chosen through mapOrder, so each game meets the maps in its own shuffled order.
+     */
+    private void loadChallengeLevel() {
+        autoHintTimer = 0.0F;
+        clearBoard();
+        Util.loadMap(Globals.mode, mapOrder[Globals.level]);
+        rows = GameData.mapData[0];
+        cols = GameData.mapData[1];
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                // mapData holds rows, cols, then rows*cols flags in row-major order, where 1 means
+                // a tile. Example with cols 8: row 2, column 3 is mapData[8 + 2 + 2] =
+                // mapData[12].
+                if (GameData.mapData[(row - 1) * cols + 2 + col - 1] == 1) {
+                    occupied[row][col] = true;
+                } else {
+                    occupied[row][col] = false;
+                }
+            }
+        }
+        trimBoard();
+        layoutBoard(11);
+        initChallengeTime();
+        layoutBoard(8);
+        initScoring();
+        dealPairs();
+        shuffleBoard();
+    }
+
+    /**
+     * The index counts levels across stages: stage 1, level 2 with 9 levels per stage gives 11.
+     * Past the 500-entry table, the last entry keeps shrinking by 5% per extra level. Example:
+     * index 502 with timeFactors[499] at 0.2 gives 0.2 * 0.95 * 0.95 = 0.1805.
+     */
+    private float getTimeFactor() {
+        int index = Globals.stage * Globals.levelsPerStage + Globals.level;
+        float factor;
+        if (index < 500) {
+            factor = timeFactors[index];
+        } else {
+            factor = timeFactors[499];
+            int step = 500;
+            while (step < index) {
+                step++;
+                factor = (float) (factor * 0.95);
+            }
+        }
+        return factor;
+    }
+
+    /**
+     * The random share runs from -5% to +9% and is truncated toward zero before it is added.
+     * Example with 50: remainder 0 gives -2.5, truncated to -2, so 48; remainder 14 gives +4.5, so
+     * 54.
+     */
+    private void initChallengeTime() {
+        maxTime = Util.getParam(0, 70) * (countPieces() / 80.0F) * getTimeFactor();
+        maxTime = (int) (Util.randomInt() % 15 / 100.0F * maxTime - 0.05 * maxTime) + maxTime;
+        timeLeft = maxTime;
+    }
+
+    /**
+     * Mode 2 also empties the bonus pool when a game starts.
+     */
+    private void resetHints() {
+        switch (Globals.mode) {
+            case 0:
+                hintCount = 3;
+                break;
+            case 1:
+                hintCount = 1;
+                break;
+            case 2:
+                hintCount = 0;
+                bonusTimeMax = 0.0F;
+                break;
+            default:
+                break;
+        }
+        updateHintCountLabel();
+    }
+
+    /**
+     * Mode 2 keeps maps 0 to 4 first in fixed order and places a shuffled 5 to 86 after them. Mode
+     * 1 takes all 87 from the pool. Clears the shared Util pool.
+     */
+    private void shuffleMapOrder() {
+        int index = 0;
+        int fixedCount;
+        if (Globals.mode == 2) {
+            fixedCount = 5;
+        } else {
+            fixedCount = 0;
+        }
+        for (; index < fixedCount; index++) {
+            mapOrder[index] = index;
+        }
+        Util.clearPool();
+        for (int map = fixedCount; map < 87; map++) {
+            Util.addToPool(map);
+        }
+        for (; fixedCount < 87; fixedCount++) {
+            mapOrder[fixedCount] = Util.takeFromPool();
+        }
+    }
+
+    /**
+     * levelsPerStage set here feeds advanceLevel and getTimeFactor. Mode 1 does not start a level
+     * here. hasBonusBar must be set before layoutTimeBars. autoHintsLeft is refilled only on
+     * difficulty 0.
+     */
+    public void startGame() {
+        initTimeFactors();
+        switch (Globals.mode) {
+            case 0:
+                Globals.levelsPerStage = 9;
+                matchTimeBonus = Util.getParam(0, 10);
+                hasBonusBar = false;
+                break;
+            case 1:
+                shuffleMapOrder();
+                collapseMode = 0;
+                Globals.levelsPerStage = 95;
+                matchTimeBonus = Util.getParam(0, 2);
+                hasBonusBar = true;
+                break;
+            case 2:
+                shuffleMapOrder();
+                collapseMode = 0;
+                Globals.levelsPerStage = 87;
+                matchTimeBonus = Util.getParam(0, 2);
+                hasBonusBar = true;
+                break;
+            default:
+                break;
+        }
+        layoutTimeBars();
+        tileTypeCount = 34;
+        Globals.level = 0;
+        Globals.stage = 0;
+        updateLevelLabel();
+        resetHints();
+        score = 0;
+        updateScoreLabel();
+        comboCount = 0;
+        animating = false;
+        switch (Globals.mode) {
+            case 0:
+                startLevel();
+                break;
+            case 2:
+                startLevel();
+                break;
+            default:
+                break;
+        }
+        if (Globals.difficulty == 0) {
+            autoHintsLeft = 10;
+        }
+    }
+
+    /**
+     * Keeps Globals.level; resets the stage, score, hints and combo, and runs without a bonus bar.
+     */
+    public void restartStage() {
+        initTimeFactors();
+        collapseMode = 0;
+        matchTimeBonus = Util.getParam(0, 2);
+        hasBonusBar = false;
+        layoutTimeBars();
+        tileTypeCount = 34;
+        Globals.stage = 0;
+        updateLevelLabel();
+        resetHints();
+        score = 0;
+        comboCount = 0;
+        animating = false;
+        startLevel();
+    }
+
+    public void drawPieces() {
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                pieces[row][col].draw();
+            }
+        }
+    }
+
+    /**
+     * Runs only on difficulty 0 while no hint is shown. After 8 s without a match, it shows a
+     * hint; onPairMatched and startLevel reset this timer. It fires at most autoHintsLeft times
+     * per game. The 8 s is subtracted rather than zeroed, and an attempt counts even when no pair
+     * is found.
+     */
+    private void updateAutoHint() {
+        if (Globals.difficulty == 0 && !hintShown) {
+            autoHintTimer += Globals.frameTime;
+            if (autoHintTimer > 8.0F && autoHintsLeft > 0) {
+                if (findHint()) {
+                    Sound.playHint();
+                    showHint(true);
+                }
+                autoHintTimer -= 8.0F;
+                autoHintsLeft--;
+            }
+        }
+    }
+
+    /**
+     * Without a bonus bar, each remaining hint buys 5 more seconds when time runs out, and
+     * onTimeUp fires only when no hints are left. With a bonus bar, the main time drains first,
+     * then bonusTimeLeft. A hint spent when the bonus reaches zero refills the main bar by 5
+     * seconds, which drains again before the bonus bar is touched.
+     */
+    public void updateTime() {
+        if (!hasBonusBar) {
+            timeLeft -= Globals.frameTime;
+            if (timeLeft < 0.0F) {
+                timeLeft = 0.0F;
+            }
+            timeBar.setValue(timeLeft);
+            if (timeLeft <= 0.0F) {
+                if (hintCount > 0) {
+                    hintCount--;
+                    updateHintCountLabel();
+                    timeLeft += 5.0F;
+                } else {
+                    onTimeUp();
+                }
+            }
+        } else if (timeLeft > 0.0F) {
+            timeLeft -= Globals.frameTime;
+            if (timeLeft < 0.0F) {
+                timeLeft = 0.0F;
+            }
+            timeBar.setValue(timeLeft);
+        } else {
+            bonusTimeLeft -= Globals.frameTime;
+            if (bonusTimeLeft < 0.0F) {
+                bonusTimeLeft = 0.0F;
+            }
+            bonusBar.setValue(bonusTimeLeft);
+            if (bonusTimeLeft == 0.0F) {
+                if (hintCount > 0) {
+                    hintCount--;
+                    updateHintCountLabel();
+                    timeLeft += 5.0F;
+                } else {
+                    onTimeUp();
+                }
+            }
+        }
+    }
+
+    /**
+     * State 0 plays the link effects until LinkEffect.getRemaining() reports zero, then collapses
+     * the board. State 1 steps the moving pieces, drops each one once it stops, and finishes the
+     * move when none remain. State 10 ends the animation.
+     */
+    public void updateAnimation() {
+        switch (animState) {
+            case 0:
+                firstLinkEffect.update();
+                secondLinkEffect.update();
+                if (LinkEffect.getRemaining() == 0.0F) {
+                    collapseBoard();
+                }
+                break;
+            case 1:
+                if (effects.size() > 0) {
+                    int index = 0;
+                    while (index < effects.size()) {
+                        Piece piece = effects.get(index);
+                        piece.update();
+                        if (!piece.moving) {
+                            // The index stays put after a removal because the next piece shifts
+                            // into this slot.
+                            effects.remove(index);
+                            continue;
+                        }
+                        index++;
+                    }
+                    break;
+                }
+                finishMove();
+                break;
+            case 10:
+                animating = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Frame time is read and clamped first, so every later step uses the same clamped delta. The
+     * timer, auto hint, combo timer and touches run only while input is enabled. The game-over and
+     * result states run only while it is off.
+     */
+    @Override
+    public void update() {
+        updateFrameTime();
+        super.update();
+        if (inputEnabled) {
+            updateAutoHint();
+            updateTime();
+            if (comboTimer > 0.0F) {
+                comboTimer -= Globals.frameTime;
+            }
+            if (touched) {
+                onBoardTouch(touchX, touchY);
+                touched = false;
+            }
+        } else {
+            if (gameOver) {
+                updateGameOver();
+            }
+            if (levelCleared) {
+                updateResult();
+            }
+        }
+        if (animating) {
+            updateAnimation();
+        }
+        updateScoreLabels();
+        if (Globals.autoPlay) {
+            updateAutoPlay();
+        }
+    }
+
+    /**
+     * Takes one step per interval and never during animation: find a pair, tap its first tile,
+     * then tap its second.
+     */
+    private void updateAutoPlay() {
+        autoPlayTimer += Globals.frameTime;
+        if (autoPlayTimer > autoPlayInterval && !animating) {
+            if (!autoPairFound) {
+                if (findHint()) {
+                    autoPairFound = true;
+                }
+            } else if (!autoFirstClicked) {
+                touchX = columnX[hintCol1];
+                touchY = rowY[hintRow1];
+                onTouch(touchX, touchY, 1);
+                autoFirstClicked = true;
+            } else {
+                touchX = columnX[hintCol2];
+                touchY = rowY[hintRow2];
+                onTouch(touchX, touchY, 1);
+                autoPairFound = false;
+                autoFirstClicked = false;
+            }
+            autoPlayTimer -= autoPlayInterval;
+        }
+    }
+
+    private boolean isBoardEmpty() {
+        boolean empty = true;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (occupied[row][col]) {
+                    return false;
+                }
+            }
+        }
+        return empty;
+    }
+
+    /**
+     * Collapse modes 1 to 8 move only the rows or columns of the two removed tiles; mode 0 leaves
+     * the board still. If any piece starts moving, animState 1 waits for it; otherwise the move
+     * finishes at once.
+     */
+    private void collapseBoard() {
+        switch (collapseMode) {
+            case 1:
+                collapseDown();
+                break;
+            case 2:
+                collapseUp();
+                break;
+            case 3:
+                collapseLeft();
+                break;
+            case 4:
+                collapseRight();
+                break;
+            case 5:
+                collapseOutwardHorizontal();
+                break;
+            case 6:
+                collapseInwardHorizontal();
+                break;
+            case 7:
+                collapseOutwardVertical();
+                break;
+            case 8:
+                collapseInwardVertical();
+                break;
+            default:
+                break;
+        }
+        if (effects.size() > 0) {
+            animState = 1;
+        } else {
+            finishMove();
+        }
+    }
+
+    /**
+     * A dead board is reshuffled, with matchTimeBonus granted, before the empty-board check.
+     * animState 10 makes the next updateAnimation stop animating.
+     */
+    private void finishMove() {
+        ensureSolvable(true);
+        animState = 10;
+        // The result screen starts only once the board is empty. Input goes off, which stops the
+        // timer and touches while the result states run.
+        if (isBoardEmpty()) {
+            onLevelCleared();
+            setInputEnabled(false);
+            levelCleared = true;
+            gameOver = false;
+        }
+    }
+
+    /**
+     * The pause button is enabled and disabled together with input.
+     */
+    private void setInputEnabled(boolean enabled) {
+        inputEnabled = enabled;
+        pauseButton.setDisabled(!inputEnabled);
+    }
+
+    private void collapseDown() {
+        shiftColumnDown(firstCol, 1, rows);
+        shiftColumnDown(secondCol, 1, rows);
+    }
+
+    /**
+     * Packs the occupied cells of the row between from and to against to, keeping their order.
+     * Each empty slot, scanned from to downward, pulls in the nearest occupied cell before it.
+     * Example: columns 1 to 4 holding A,_,B,_ become _,_,A,B.
+     */
+    private void shiftRowRight(int row, int from, int to) {
+        for (; to >= from + 1; to--) {
+            if (!occupied[row][to]) {
+                for (int col = to - 1; col >= from; col--) {
+                    if (occupied[row][col]) {
+                        cellTypes[row][to] = cellTypes[row][col];
+                        occupied[row][to] = true;
+                        occupied[row][col] = false;
+                        Piece.transfer(pieces[row][col], pieces[row][to]);
+                        startPieceMove(pieces[row][to], 4);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void shiftRowLeft(int row, int from, int to) {
+        for (; from <= to - 1; from++) {
+            if (!occupied[row][from]) {
+                for (int col = from + 1; col <= to; col++) {
+                    if (occupied[row][col]) {
+                        cellTypes[row][from] = cellTypes[row][col];
+                        occupied[row][from] = true;
+                        occupied[row][col] = false;
+                        Piece.transfer(pieces[row][col], pieces[row][from]);
+                        startPieceMove(pieces[row][from], 3);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void shiftColumnDown(int col, int from, int to) {
+        for (; to >= from + 1; to--) {
+            if (!occupied[to][col]) {
+                for (int row = to - 1; row >= from; row--) {
+                    if (occupied[row][col]) {
+                        cellTypes[to][col] = cellTypes[row][col];
+                        occupied[to][col] = true;
+                        occupied[row][col] = false;
+                        Piece.transfer(pieces[row][col], pieces[to][col]);
+                        startPieceMove(pieces[to][col], 1);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A piece joins effects only once, so a second shift in the same collapse does not restart its
+     * move. Direction codes follow the callers: 1 down, 2 up, 3 left, 4 right.
+     */
+    private void startPieceMove(Piece piece, int direction) {
+        if (!effects.contains(piece)) {
+            piece.startMove(direction);
+            effects.add(piece);
+        }
+    }
+
+    private void shiftColumnUp(int col, int from, int to) {
+        for (; from <= to - 1; from++) {
+            if (!occupied[from][col]) {
+                for (int row = from + 1; row <= to; row++) {
+                    if (occupied[row][col]) {
+                        cellTypes[from][col] = cellTypes[row][col];
+                        occupied[from][col] = true;
+                        occupied[row][col] = false;
+                        Piece.transfer(pieces[row][col], pieces[from][col]);
+                        startPieceMove(pieces[from][col], 2);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public void drawBars() {
+        if (Globals.hasTopBar) {
+            Gfx.drawBitmap(Layout.topBarImage, 0, Layout.topBarY);
+        }
+        Gfx.drawBitmap(Layout.bottomBarImage, 0, Layout.bottomBarY);
+    }
+
+    @Override
+    public void drawBackground() {
+        Gfx.drawBitmap(Globals.background, 0, 0);
+    }
+
+    /**
+     * Straight links draw one line. The other two kinds draw three segments through column or row
+     * linkTurn, using the border centres when the turn lies outside the board.
+     */
+    public void drawLink() {
+        if (linkStraight) {
+            Util.drawLine(columnX[firstCol], rowY[firstRow], columnX[secondCol], rowY[secondRow]);
+        } else if (linkViaColumn) {
+            Util.drawLine(columnX[firstCol], rowY[firstRow], columnX[linkTurn], rowY[firstRow]);
+            Util.drawLine(columnX[linkTurn], rowY[firstRow], columnX[linkTurn], rowY[secondRow]);
+            Util.drawLine(columnX[linkTurn], rowY[secondRow], columnX[secondCol], rowY[secondRow]);
+        } else {
+            Util.drawLine(columnX[firstCol], rowY[firstRow], columnX[firstCol], rowY[linkTurn]);
+            Util.drawLine(columnX[firstCol], rowY[linkTurn], columnX[secondCol], rowY[linkTurn]);
+            Util.drawLine(columnX[secondCol], rowY[linkTurn], columnX[secondCol], rowY[secondRow]);
+        }
+        firstLinkEffect.draw();
+        secondLinkEffect.draw();
+    }
+
+    private void drawHintCount() {
+        hintCountLabel.draw();
+    }
+
+    private void drawExtras() {}
+
+    public void setResultButtonsVisible(boolean visible) {
+        continueButton.setHidden(!visible);
+        menuButton.setHidden(!visible);
+        nextLevelButton.setHidden(!visible);
+        retryButton.setHidden(!visible);
+    }
+
+    /**
+     * Pieces draw over buttons, and the link over pieces, but only in animState 0. The result
+     * overlay appears only in gameState 2.
+     */
+    @Override
+    public void draw() {
+        drawBackground();
+        drawBars();
+        drawHintCount();
+        drawExtras();
+        drawButtons();
+        drawPieces();
+        levelLabel.draw();
+        scoreLabel.draw();
+        if (animating && animState == 0) {
+            drawLink();
+        }
+        timeBar.draw();
+        boolean bonusVisible = hasBonusBar;
+        if (bonusTimeLeft > 0.0F & bonusVisible) {
+            bonusBar.draw();
+        }
+        drawScoreLabels();
+        if (Globals.gameState == 2) {
+            if (gameOver) {
+                drawGameOver();
+            }
+            if (levelCleared) {
+                drawResult();
+            }
+        }
+        if (-1 == Globals.debugLevel) {
+            drawDebugInfo();
+            debugLabel.draw();
+        }
+    }
+
+    /**
+     * Maps the touch to a 1-based cell. Example: with boardLeft 40 and tileWidth 80, x 205 gives
+     * column (165 / 80) + 1 = 3. A touch exactly on boardRight or boardBottom maps one past the
+     * last cell, and the range check drops it.
+     */
+    private void onBoardTouch(int touchX, int touchY) {
+        if (inputEnabled && touchX >= boardLeft && touchX <= boardRight && touchY >= boardTop && touchY <= boardBottom) {
+            this.touchX = touchX;
+            this.touchY = touchY;
+            int col = (this.touchX - boardLeft) / Globals.tileWidth + 1;
+            int row = (this.touchY - boardTop) / Globals.tileHeight + 1;
+            if (col >= 1 && col <= cols && row >= 1 && row <= rows && occupied[row][col]) {
+                if (!firstSelected) {
+                    selectFirst(row, col);
+                    Sound.playSelect();
+                } else if (row == firstRow && col == firstCol) {
+                    clearFirstSelection();
+                } else if (selectSecond(row, col)) {
+                    if (canLink(firstRow, firstCol, secondRow, secondCol)) {
+                        onPairMatched();
+                        Sound.playLink();
+                    } else {
+                        Sound.playFail();
+                    }
+                } else {
+                    clearFirstSelection();
+                    Sound.playFail();
+                }
+            }
+        }
+    }
+
+    private void selectFirst(int row, int col) {
+        firstSelected = true;
+        firstRow = row;
+        firstCol = col;
+        pieces[firstRow][firstCol].setSelected(true);
+    }
+
+    private boolean selectSecond(int row, int col) {
+        boolean matches = true;
+        if (cellTypes[firstRow][firstCol] == cellTypes[row][col]) {
+            this.secondRow = row;
+            this.secondCol = col;
+            secondSelected = true;
+            pieces[this.secondRow][this.secondCol].setSelected(true);
+        } else {
+            matches = false;
+        }
+        return matches;
+    }
+
+    private void clearFirstSelection() {
+        if (firstSelected) {
+            pieces[firstRow][firstCol].setSelected(false);
+            firstSelected = false;
+        }
+    }
+
+    private void clearSecondSelection() {
+        if (secondSelected) {
+            pieces[secondRow][secondCol].setSelected(false);
+            secondSelected = false;
+        }
+    }
+
+    /**
+     * Wraps to level 0 of the next stage after levelsPerStage levels.
+     */
+    private void advanceLevel() {
+        if (Globals.level + 1 < Globals.levelsPerStage) {
+            Globals.level++;
+        } else {
+            Globals.level = 0;
+            Globals.stage++;
+        }
+        updateLevelLabel();
+    }
+
+    /**
+     * Ids match the slots that createButtons and createLabels fill. The hint id returns false
+     * while a hint is shown or the level is cleared. Otherwise a hint is spent only when findHint
+     * finds a pair.
+     */
+    @Override
+    public boolean onButtonClick(int id) {
+        boolean hidden = false;
+        boolean handled = true;
+        switch (id) {
+            case 0:
+                Globals.screenManager.setScreen(2);
+                break;
+            case 1:
+                if (!hintShown && !levelCleared) {
+                    if (hintCount > 0 && findHint()) {
+                        showHint(true);
+                        Sound.playHint();
+                        hintCount--;
+                        updateHintCountLabel();
+                    }
+                    break;
+                }
+                return false;
+            case 2:
+                continueButton.setHidden(true);
+                if (levelCleared) {
+                    advanceLevel();
+                    startLevel();
+                    break;
+                }
+                if (gameOver) {
+                    showGameOverScreen();
+                }
+                break;
+            case 3:
+                // restartStage sets the stage back to 0 after advanceLevel. When advanceLevel
+                // wraps into a new stage, the next level played is therefore level 0 of stage 0.
+                advanceLevel();
+                restartStage();
+                break;
+            case 4:
+                restartStage();
+                break;
+            case 5:
+                Globals.screenManager.openScreen(4);
+                break;
+            default:
+                break;
+        }
+        if (AutoTest.isEnabled()) {
+            if (id == 8) {
+                Globals.autoPlay = !Globals.autoPlay;
+                autoPlayTimer = 0.0F;
+                autoPlayInterval = 0.1F;
+                if (Globals.autoPlay) {
+                    AutoTest.reset();
+                }
+                testOneButton.setHidden(!Globals.autoPlay);
+                testAllButton.setHidden(!Globals.autoPlay ? true : hidden);
+            } else if (id == 9) {
+                AutoTest.runOne();
+            } else if (id == 10) {
+                AutoTest.runAll();
+            }
+        }
+        return handled;
+    }
+
+    public int getPieceCount() {
+        int count = 0;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                count = occupied[row][col] ? count + 1 : count;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Pieces exist for all 16x16 cells, so hint coordinates left at 0 still name a real piece when
+     * the hint is cleared.
+     */
+    private void showHint(boolean shown) {
+        this.hintShown = shown;
+        if (this.hintShown) {
+            pieces[hintRow1][hintCol1].setHinted(true);
+            pieces[hintRow2][hintCol2].setHinted(true);
+        } else {
+            pieces[hintRow1][hintCol1].setHinted(false);
+            pieces[hintRow2][hintCol2].setHinted(false);
+        }
+    }
+
+    private void collapseUp() {
+        shiftColumnUp(firstCol, 1, rows);
+        shiftColumnUp(secondCol, 1, rows);
+    }
+
+    private void collapseLeft() {
+        shiftRowLeft(firstRow, 1, cols);
+        shiftRowLeft(secondRow, 1, cols);
+    }
+
+    private void collapseRight() {
+        shiftRowRight(firstRow, 1, cols);
+        shiftRowRight(secondRow, 1, cols);
+    }
+
+    /**
+     * Splits the columns into two halves and pushes each half outward. 8 columns split into 1-4
+     * and 5-8. With 7 columns, leftEnd is 3 and rightStart is 4, so the middle column moves with
+     * the right half.
+     */
+    private void collapseOutwardHorizontal() {
+        int leftEnd;
+        int rightStart;
+        if (cols % 2 == 0) {
+            leftEnd = cols / 2;
+            rightStart = leftEnd + 1;
+        } else {
+            leftEnd = (cols + 1) / 2 - 1;
+            rightStart = leftEnd + 1;
+        }
+        shiftRowRight(firstRow, rightStart, cols);
+        shiftRowLeft(firstRow, 1, leftEnd);
+        shiftRowRight(secondRow, rightStart, cols);
+        shiftRowLeft(secondRow, 1, leftEnd);
+    }
+
+    /**
+     * Pushes each half toward the middle. With 7 columns, leftEnd 3 and rightStart 5 leave column
+     * 4 out of both halves, so it never moves.
+     */
+    private void collapseInwardHorizontal() {
+        int leftEnd;
+        int rightStart;
+        if (cols % 2 == 0) {
+            leftEnd = cols / 2;
+            rightStart = leftEnd + 1;
+        } else {
+            leftEnd = (cols + 1) / 2 - 1;
+            rightStart = (cols + 1) / 2 + 1;
+        }
+        shiftRowRight(firstRow, 1, leftEnd);
+        shiftRowLeft(firstRow, rightStart, cols);
+        shiftRowRight(secondRow, 1, leftEnd);
+        shiftRowLeft(secondRow, rightStart, cols);
+    }
+
+    /**
+     * Vertical outward split. With 11 rows, topEnd is 5 and bottomStart is 6, so the middle row
+     * moves with the lower half.
+     */
+    private void collapseOutwardVertical() {
+        int topEnd;
+        int bottomStart;
+        if (rows % 2 == 0) {
+            topEnd = rows / 2;
+            bottomStart = topEnd + 1;
+        } else {
+            topEnd = (rows + 1) / 2 - 1;
+            bottomStart = topEnd + 1;
+        }
+        shiftColumnDown(firstCol, bottomStart, rows);
+        shiftColumnUp(firstCol, 1, topEnd);
+        shiftColumnDown(secondCol, bottomStart, rows);
+        shiftColumnUp(secondCol, 1, topEnd);
+    }
+
+    /**
+     * With 11 rows, topEnd 5 and bottomStart 7 leave row 6 fixed.
+     */
+    private void collapseInwardVertical() {
+        int topEnd;
+        int bottomStart;
+        if (rows % 2 == 0) {
+            topEnd = rows / 2;
+            bottomStart = topEnd + 1;
+        } else {
+            topEnd = (rows + 1) / 2 - 1;
+            bottomStart = (rows + 1) / 2 + 1;
+        }
+        shiftColumnDown(firstCol, 1, topEnd);
+        shiftColumnUp(firstCol, bottomStart, rows);
+        shiftColumnDown(secondCol, 1, topEnd);
+        shiftColumnUp(secondCol, bottomStart, rows);
+    }
+
+    /**
+     * Ignored once the level is cleared. Shows a linkable pair if one remains and no hint is
+     * already shown.
+     */
+    public void onTimeUp() {
+        if (!levelCleared) {
+            gameOver = true;
+            levelCleared = false;
+            setInputEnabled(false);
+            Globals.gameState = 2;
+            if (!hintShown && findHint()) {
+                showHint(true);
+            }
+            Sound.playFail();
+            failState = 30;
+            Piece.setFadeEnabled(true);
+            fadeAlpha = 255.0F;
+            failedSprite.setHidden(true);
+            message1.setHidden(true);
+            showMessage1 = true;
+            finalScoreText = Util.format("%s : %d", new Object[]{Globals.scoreText, Integer.valueOf(score)});
+            message1.setText(finalScoreText);
+            showMessage2 = false;
+            showMessage3 = false;
+            buttonDelay = 0.0F;
+        }
+    }
+
+    /**
+     * failState runs 30 to 34. Pieces fade from 255 at 150 per second, about 1.7 s. The failed
+     * sprite follows after 0.5 s, the score after another 0.5 s, and the buttons after 0.25 s.
+     */
+    private void updateGameOver() {
+        if (gameOver) {
+            switch (failState) {
+                case 30:
+                    if (fadeAlpha > 0.0F) {
+                        fadeAlpha -= 150.0F * Globals.frameTime;
+                        if (fadeAlpha <= 0.0F) {
+                            fadeAlpha = 0.0F;
+                            failState = 31;
+                            failTimer = 0.0F;
+                            checkInterrupt();
+                        }
+                    }
+                    Piece.setFadeAlpha((int) fadeAlpha);
+                    break;
+                case 31:
+                    failTimer += Globals.frameTime;
+                    if (failTimer > 0.5F) {
+                        failTimer = 0.0F;
+                        failedSprite.setHidden(false);
+                        failState = 32;
+                    }
+                    break;
+                case 32:
+                    failTimer += Globals.frameTime;
+                    if (failTimer > 0.5F) {
+                        failTimer = 0.0F;
+                        message1.setHidden(false);
+                        failState = 33;
+                    }
+                    break;
+                case 33:
+                    buttonDelay += Globals.frameTime;
+                    if (buttonDelay >= 0.25F) {
+                        buttonDelay = 0.25F;
+                        failState = 34;
+                        showResultButtons(true);
+                    }
+                    break;
+                case 34:
+                    autoContinueAfterFail();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Mode 1 shows menu, retry and next; next is disabled after a failure on the highest unlocked
+     * level. Other modes show only continue.
+     */
+    private void showResultButtons(boolean show) {
+        boolean hide = true;
+        if (Globals.mode == 1) {
+            menuButton.setHidden(!show);
+            retryButton.setHidden(!show);
+            int unlockedLevel = Records.getUnlockedLevel(Globals.mode, Globals.difficulty);
+            boolean atLastUnlocked = gameOver && Globals.level == unlockedLevel;
+            nextLevelButton.setDisabled(atLastUnlocked);
+            nextLevelButton.setHidden(show ? false : hide);
+        } else {
+            continueButton.setHidden(show ? false : hide);
+        }
+    }
+
+    private void drawGameOver() {
+        if (gameOver) {
+            failedSprite.draw();
+            message1.draw();
+        }
+    }
+
+    public void showClassicResult() {
+        clearedSprite.setHidden(true);
+        message1.setHidden(true);
+        showMessage1 = true;
+        message2.setHidden(true);
+        showMessage2 = true;
+        hintReward = 1;
+        awardHint = true;
+        hintRewardText = Util.format("%s : %d", new Object[]{Globals.hintText, Integer.valueOf(hintReward)});
+        message2.setText(hintRewardText);
+        showMessage3 = false;
+        message3.setHidden(true);
+        buttonDelay = 0.0F;
+        bestScoreMessage.setHidden(true);
+    }
+
+    /**
+     * Times show with one truncated decimal: 12.37 reads 12.3s. Every fifth level (zero-based 4,
+     * 9, 14 and so on) adds a hint reward.
+     */
+    public void showTimedResult() {
+        clearedSprite.setHidden(true);
+        message1.setHidden(true);
+        int seconds = (int) timeLeft;
+        int tenths = (int) ((timeLeft - seconds) * 10.0F);
+        timeLeftText = Util.format("%s : %d%s%d%s", Globals.timeText, Integer.valueOf(seconds), ".", Integer.valueOf(tenths), "s");
+        message1.setText(timeLeftText);
+        showMessage1 = true;
+        message2.setHidden(true);
+        if (bonusTimeMax > 0.0F) {
+            int bonusSeconds = (int) bonusTimeMax;
+            int bonusTenths = (int) ((bonusTimeMax - bonusSeconds) * 10.0F);
+            bonusTimeText = Util.format("%s : %d%s%d%s", Globals.bonusText, Integer.valueOf(bonusSeconds), ".", Integer.valueOf(bonusTenths), "s");
+            message2.setText(bonusTimeText);
+            showMessage2 = true;
+        } else {
+            showMessage2 = false;
+        }
+        message3.setHidden(true);
+        if ((Globals.level + 1) % 5 == 0) {
+            hintReward = 1;
+            awardHint = true;
+            hintRewardText = Util.format("%s : %d", new Object[]{Globals.hintText, Integer.valueOf(hintReward)});
+            message3.setText(hintRewardText);
+            showMessage3 = true;
+        } else {
+            showMessage3 = false;
+        }
+        bestScoreMessage.setHidden(true);
+        buttonDelay = 0.0F;
+    }
+
+    /**
+     * The unlocked level only ever moves forward.
+     */
+    public void unlockNextLevel() {
+        int unlockedLevel = Records.getUnlockedLevel(Globals.mode, Globals.difficulty);
+        if (Globals.level >= unlockedLevel) {
+            Records.setUnlockedLevel(Globals.mode, Globals.difficulty, Globals.level + 1);
+        }
+    }
+
+    /**
+     * Stores the stars only when they beat the saved count.
+     */
+    public void saveStars() {
+        int savedStars = Records.getStars(Globals.mode, Globals.difficulty, Globals.level);
+        if (earnedStars > savedStars) {
+            Records.setStars(Globals.mode, Globals.difficulty, Globals.level, earnedStars);
+        }
+    }
+
+    public void saveBestScore() {
+        int bestScore = Records.getBestScore(Globals.mode, Globals.difficulty, Globals.level);
+        if (score > bestScore) {
+            Records.setBestScore(Globals.mode, Globals.difficulty, Globals.level, score);
+        }
+    }
+
+    /**
+     * The show*Result methods run first, while timeLeft and bonusTimeMax still hold this level's
+     * values. The time message therefore shows the main time left, and the bonus message shows the
+     * pool from before this level.
+     */
+    public void onLevelCleared() {
+        switch (Globals.mode) {
+            case 0:
+                showClassicResult();
+                break;
+            case 1:
+                showStars = false;
+                showTimedResult();
+                unlockNextLevel();
+                break;
+            case 2:
+                showTimedResult();
+                break;
+            default:
+                break;
+        }
+        Globals.gameState = 2;
+        // The starting states match the per-mode handlers: 10 for updateClassicResult, 20 for
+        // updatePuzzleResult, 0 for updateChallengeResult.
+        switch (Globals.mode) {
+            case 0:
+                resultState = 10;
+                break;
+            case 1:
+                resultState = 20;
+                break;
+            case 2:
+                resultState = 0;
+                break;
+            default:
+                break;
+        }
+        checkInterrupt();
+        resultTimer = 0.0F;
+        // With a bonus bar, unused main time joins the bonus pool that the next startLevel refills
+        // from. If the main time had already run out, the pool becomes whatever bonus was left.
+        // Example: a pool of 10 with 4.5 s left gives 14.5; main time at 0 with 3 s of bonus left
+        // gives 3.
+        if (hasBonusBar) {
+            if (timeLeft > 0.0F) {
+                bonusTimeMax += timeLeft;
+                timeLeft = 0.0F;
+            } else {
+                bonusTimeMax = bonusTimeLeft;
+            }
+        }
+        awardHint = false;
+        switch (Globals.mode) {
+            case 0:
+                hintReward = 1;
+                awardHint = true;
+                break;
+            case 1:
+                if ((Globals.level + 1) % 5 == 0) {
+                    hintReward = 1;
+                    awardHint = true;
+                }
+                break;
+            case 2:
+                if ((Globals.level + 1) % 5 == 0) {
+                    hintReward = 1;
+                    awardHint = true;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Flags Globals.exitRequested and leaves for screen 2 when Util.shouldExit asks.
+     */
+    public void checkInterrupt() {
+        if (Util.shouldExit()) {
+            Globals.exitRequested = true;
+            Globals.screenManager.setScreen(2);
+        }
+    }
+
+    /**
+     * States 0 to 5, with no time conversion. State 2 adds the hint reward when awardHint is set;
+     * otherwise it skips the message3 step.
+     */
+    protected void updateChallengeResult() {
+        switch (resultState) {
+            case 0:
+                resultTimer += Globals.frameTime;
+                resultState = 1;
+                clearedSprite.setHidden(false);
+                Sound.playTick();
+                resultTimer = 0.0F;
+                break;
+            case 1:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    if (showMessage1) {
+                        message1.setHidden(false);
+                    }
+                    Sound.playTick();
+                    resultState = 2;
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 2:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    if (showMessage2) {
+                        message2.setHidden(false);
+                    }
+                    if (awardHint) {
+                        Sound.playBonus();
+                        resultState = 3;
+                        hintCount += hintReward;
+                        updateHintCountLabel();
+                        awardHint = false;
+                    } else {
+                        resultState = 4;
+                    }
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 3:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    if (showMessage3) {
+                        message3.setHidden(false);
+                    }
+                    resultState = 4;
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 4:
+                buttonDelay += Globals.frameTime;
+                if (buttonDelay >= 0.25F) {
+                    buttonDelay = 0.25F;
+                    resultState = 5;
+                    showResultButtons(true);
+                }
+                break;
+            case 5:
+                autoContinue();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Any cleared level earns at least one star.
+     */
+    protected int getStars(int points) {
+        int stars = 1;
+        if (points >= threeStarScore) {
+            stars = 3;
+        } else if (points >= twoStarScore) {
+            stars = 2;
+        }
+        return stars;
+    }
+
+    /**
+     * Runs 20, 21, 22, 23, 24, 26, then 25 or 27, then 28. In order: sprite after 1 s, time and
+     * then hints turned into score, final score, stars one by one, best score, then the buttons.
+     */
+    protected void updatePuzzleResult() {
+        switch (resultState) {
+            case 20:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 1.0F) {
+                    resultState = 21;
+                    clearedSprite.setHidden(false);
+                    Sound.playTick();
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 21:
+                if (convertTimeToScore()) {
+                    resultState = 22;
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 22:
+                resultTimer += Globals.frameTime;
+                // Once the 1 s wait has passed, one hint is converted per frame until none remain.
+                if (resultTimer >= 1.0F && convertHintsToScore()) {
+                    resultState = 23;
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 23:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    resultState = 24;
+                    String text = Util.format("%s : %d", new Object[]{Globals.scoreText, Integer.valueOf(score)});
+                    message1.setText(text);
+                    message1.setHidden(false);
+                    resultTimer = 0.0F;
+                    // Stars are worked out after time and hints are converted, so both count
+                    // toward them.
+                    earnedStars = getStars(score);
+                    saveStars();
+                    shownStars = 0;
+                }
+                break;
+            case 24:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    resultState = 26;
+                    resultTimer = 0.0F;
+                    showStars = true;
+                }
+                break;
+            case 25:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    resultState = 27;
+                    bestScoreMessage.setHidden(false);
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 26:
+                resultTimer += Globals.frameTime;
+                if (resultTimer > 0.5) {
+                    if (shownStars < earnedStars) {
+                        shownStars++;
+                        Sound.playTick();
+                    } else {
+                        // The best score is read before saveBestScore, so the message shows the
+                        // previous best. The best-score line appears only when a previous best
+                        // existed.
+                        int bestScore = Records.getBestScore(Globals.mode, Globals.difficulty, Globals.level);
+                        String text = Util.format("%s : %d", new Object[]{Globals.bestText, Integer.valueOf(bestScore)});
+                        bestScoreMessage.setText(text);
+                        saveBestScore();
+                        if (bestScore > 0) {
+                            resultState = 25;
+                        } else {
+                            resultState = 27;
+                        }
+                    }
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 27:
+                buttonDelay += Globals.frameTime;
+                if (buttonDelay >= 0.25F) {
+                    buttonDelay = 0.25F;
+                    resultState = 28;
+                    showResultButtons(true);
+                }
+                break;
+            case 28:
+                autoContinue();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawStars() {
+        if (showStars) {
+            if (shownStars <= 3) {
+                for (int star = 0; star < shownStars; star++) {
+                    Gfx.drawBitmap(Layout.starImage, Layout.starX[star], Layout.starY);
+                }
+            } else {
+                Util.log(20, "Array");
+            }
+            for (int star = shownStars; star < 3; star++) {
+                Gfx.drawBitmap(Layout.emptyStarImage, Layout.starX[star], Layout.starY);
+            }
+        }
+    }
+
+    /**
+     * States 10 to 15. The sprite appears after 1 s, then time is converted. The score text is set
+     * with the converted total. Then message1 and message2 appear, the hint reward is added, and
+     * the buttons follow after 0.25 s.
+     */
+    protected void updateClassicResult() {
+        switch (resultState) {
+            case 10:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 1.0F) {
+                    resultState = 11;
+                    clearedSprite.setHidden(false);
+                    Sound.playTick();
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 11:
+                if (convertTimeToScore()) {
+                    resultState = 12;
+                    String text = Util.format("%s : %d", new Object[]{Globals.scoreText, Integer.valueOf(score)});
+                    message1.setText(text);
+                }
+                break;
+            case 12:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    if (showMessage1) {
+                        message1.setHidden(false);
+                    }
+                    Sound.playTick();
+                    resultState = 13;
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 13:
+                resultTimer += Globals.frameTime;
+                if (resultTimer >= 0.5F) {
+                    if (showMessage2) {
+                        message2.setHidden(false);
+                    }
+                    if (awardHint) {
+                        Sound.playBonus();
+                        hintCount += hintReward;
+                        updateHintCountLabel();
+                        awardHint = false;
+                    }
+                    resultState = 14;
+                    resultTimer = 0.0F;
+                }
+                break;
+            case 14:
+                buttonDelay += Globals.frameTime;
+                if (buttonDelay >= 0.25F) {
+                    buttonDelay = 0.25F;
+                    resultState = 15;
+                    showResultButtons(true);
+                }
+                break;
+            case 15:
+                autoContinue();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateResult() {
+        if (levelCleared) {
+            switch (Globals.mode) {
+                case 0:
+                    updateClassicResult();
+                    break;
+                case 1:
+                    updatePuzzleResult();
+                    break;
+                case 2:
+                    updateChallengeResult();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void drawResult() {
+        if (levelCleared) {
+            clearedSprite.draw();
+            message1.draw();
+            message2.draw();
+            message3.draw();
+            bestScoreMessage.draw();
+            if (Globals.mode == 1) {
+                drawStars();
+            }
+        }
+    }
+
+    /**
+     * The raw frame time goes into the frame-rate ring before clamping. The display therefore
+     * shows the real frame rate, while game logic never advances more than 0.05 s per frame. A
+     * long stall counts as 0.05 s.
+     */
+    public void updateFrameTime() {
+        Util.tick();
+        frameSamples[frameSampleIndex] = Globals.frameTime;
+        frameSampleIndex++;
+        if (frameSampleIndex >= 30) {
+            frameSampleIndex = 0;
+        }
+        if (Globals.frameTime > 0.05) {
+            Globals.frameTime = 0.05F;
+        }
+        updateSecondTimer();
+    }
+
+    public void updateSecondTimer() {
+        secondTimer += Globals.frameTime;
+        if (secondTimer >= 1.0F) {
+            secondTimer -= 1.0F;
+            secondElapsed = true;
+        }
+    }
+
+    public static void initLayout() {
+        layoutBars();
+        loadResultImages();
+        layoutBarControls();
+    }
+
+    /**
+     * Reads the button sizes set by layoutBarControls, so initLayout must run first. The pressed
+     * pause image takes the hint button's size, which equals the pause size.
+     */
+    public static void loadImages() {
+        loadBackground();
+        loadBarImages();
+        Layout.pauseImage = Gfx.loadBitmap("b47_1");
+        Layout.pauseImage = Gfx.scale(Layout.pauseImage, Layout.pauseButtonWidth, Layout.pauseButtonHeight);
+        Layout.hintImage = Gfx.loadBitmap("b46");
+        Layout.hintImage = Gfx.scale(Layout.hintImage, Layout.hintButtonWidth, Layout.hintButtonHeight);
+        Layout.hintPressedImage = Gfx.loadBitmap("b46_1");
+        Layout.hintPressedImage = Gfx.scale(Layout.hintPressedImage, Layout.hintButtonWidth, Layout.hintButtonHeight);
+        Layout.pausePressedImage = Gfx.loadBitmap("b47");
+        Layout.pausePressedImage = Gfx.scale(Layout.pausePressedImage, Layout.hintButtonWidth, Layout.hintButtonHeight);
+        Layout.panelButtonX = BaseScreen.centerX(Layout.buttonImage);
+        Layout.panelButtonY = Globals.screenHeight - Layout.buttonHeight - Layout.buttonHeight / 2;
+    }
+
+    private static void layoutBars() {
+        Layout.topBarHeight = Globals.topBarHeight;
+        TopBar.layout();
+        Layout.topBarY = 0;
+        Layout.bottomBarY = Globals.screenHeight - Layout.bottomBarHeight;
+    }
+
+    /**
+     * Images load only once, but positions are recomputed on every call. Reads Layout.buttonImage
+     * and roundButtonSize, so loadButtonImages must run first. screenSize 1 places the sprites a
+     * fifth of their height below the top bar, 2 a third, and 3 to 5 a full height; any other
+     * value keeps the previous Y.
+     */
+    private static void loadResultImages() {
+        if (Layout.failedImage == null) {
+            Layout.failedImage = Gfx.loadSprite("b5");
+            Layout.failedHeight = Gfx.height(Layout.failedImage);
+        }
+        if (Layout.clearedImage == null) {
+            Layout.clearedImage = Gfx.loadSprite("b1");
+            Layout.clearedHeight = Gfx.height(Layout.clearedImage);
+        }
+        if (Layout.starImage == null) {
+            Layout.starImage = Gfx.loadImage("b49_1");
+            Layout.emptyStarImage = Gfx.loadImage("b49");
+        }
+        Layout.failedX = BaseScreen.centerX(Layout.failedImage);
+        Layout.clearedX = BaseScreen.centerX(Layout.clearedImage);
+        switch (Globals.screenSize) {
+            case 1:
+                Layout.clearedY = Layout.topBarHeight + Layout.clearedHeight / 5;
+                Layout.failedY = Layout.topBarHeight + Layout.failedHeight / 5;
+                break;
+            case 2:
+                Layout.clearedY = Layout.topBarHeight + Layout.clearedHeight / 3;
+                Layout.failedY = Layout.topBarHeight + Layout.failedHeight / 3;
+                break;
+            case 3:
+            case 4:
+            case 5:
+                Layout.clearedY = Layout.topBarHeight + Layout.clearedHeight;
+                Layout.failedY = Layout.topBarHeight + Layout.failedHeight;
+                break;
+            default:
+                break;
+        }
+        Layout.messageX = Globals.screenWidth / 2;
+        Layout.messageTop = Layout.clearedY + Layout.clearedHeight + (int) (Globals.textSize * 0.3);
+        int lineSpacing = (int) (Globals.textSize * 0.7);
+        Layout.message1Y = Layout.messageTop + lineSpacing;
+        Layout.message2Y = Layout.message1Y + lineSpacing;
+        Layout.message3Y = Layout.message2Y + lineSpacing;
+        Layout.continueButtonX = BaseScreen.centerX(Layout.buttonImage);
+        Layout.continueButtonY = Layout.bottomBarY - Layout.buttonHeight - Layout.buttonHeight / 2;
+        Layout.altButtonX = Layout.continueButtonX;
+        // altButtonY mirrors continueButtonY about screenHeight: 2 * H - y.
+        Layout.altButtonY = Globals.screenHeight * 2 - Layout.continueButtonY;
+        Layout.menuButtonX = Globals.screenWidth / 2;
+        Layout.menuButtonY = Globals.screenHeight - Layout.bottomBarHeight - (int) (Layout.roundButtonSize * 0.5) - Layout.roundButtonSize / 2;
+        Layout.nextButtonX = Globals.screenWidth / 2 + Layout.roundButtonSize;
+        Layout.nextButtonY = Layout.menuButtonY - Layout.buttonHeight - Layout.buttonHeight;
+        Layout.retryButtonX = Globals.screenWidth / 2 - Layout.roundButtonSize;
+        Layout.retryButtonY = Layout.nextButtonY;
+        Layout.starY = Layout.message2Y;
+        int starWidth = Gfx.width(Layout.starImage);
+        // The middle star is centred, and the others sit one star width to each side. starX has
+        // three slots, which is why drawStars refuses more than three filled stars.
+        Layout.starX[1] = centerX(Layout.starImage);
+        Layout.starX[0] = Layout.starX[1] - starWidth;
+        Layout.starX[2] = starWidth + Layout.starX[1];
+        Layout.bestScoreY = lineSpacing + (Layout.starY + lineSpacing);
+    }
+
+    private static void loadBarImages() {
+        Bitmap bitmap = Gfx.loadBitmap("b52_1");
+        Layout.bottomBarImage = Gfx.scale(bitmap, Globals.screenWidth, Layout.bottomBarHeight);
+        if (Globals.hasTopBar) {
+            Layout.topBarImage = Gfx.scale(bitmap, Globals.screenWidth, Layout.topBarHeight);
+        }
+    }
+
+    /**
+     * The pause and hint buttons are squares of the bottom bar height. Pause sits at the left
+     * edge; hint is inset 35% of its size from the right. The score centre lies midway between the
+     * time bar's right end and a point 14/80 into the hint button; the level label is placed the
+     * same way on the left. Example: width 720, bar 80: the time bar is 180 wide, hint sits at
+     * 612, the score at (450 + 626) / 2 = 538, and the level at (66 + 270) / 2 = 168.
+     */
+    public static void layoutBarControls() {
+        int width = Globals.screenWidth;
+        int size = Layout.bottomBarHeight;
+        Layout.pauseButtonWidth = size;
+        Layout.pauseButtonHeight = size;
+        Layout.pauseButtonX = 0;
+        Layout.pauseButtonY = Layout.bottomBarY + (Layout.bottomBarHeight - size) / 2;
+        Layout.hintButtonWidth = size;
+        Layout.hintButtonHeight = size;
+        Layout.hintButtonX = width - size - (int) (size * 0.35);
+        Layout.hintButtonY = Layout.bottomBarY + (Layout.bottomBarHeight - size) / 2;
+        Layout.hintCountX = Layout.hintButtonX + (int) (Layout.hintButtonWidth * 0.9);
+        Layout.hintCountY = Layout.hintButtonY + Layout.hintButtonHeight - (int) (Layout.hintButtonHeight * 0.3);
+        Layout.timeBarWidth = Globals.screenWidth / 4;
+        Layout.timeBarHeight = Layout.bottomBarHeight / 5;
+        Layout.scoreX = (Globals.screenWidth / 2 + Layout.timeBarWidth / 2 + (Layout.hintButtonX + Layout.hintButtonWidth * 14 / 80)) / 2;
+        Layout.scoreY = Layout.bottomBarY + Layout.bottomBarHeight / 2;
+        Layout.levelX = (Layout.pauseButtonX + Layout.pauseButtonWidth - Layout.pauseButtonWidth * 14 / 80 + (Globals.screenWidth / 2 - Layout.timeBarWidth / 2)) / 2;
+        Layout.levelY = Layout.scoreY;
+    }
+
+    /**
+     * The score label pool lives in GameData and is built only once per process, guarded by
+     * Globals.scoreLabelsReady.
+     */
+    public void init() {
+        createButtons();
+        createPieces();
+        createLabels();
+        if (!Globals.scoreLabelsReady) {
+            initScoreLabelPool();
+            Globals.scoreLabelsReady = true;
+        }
+        particles = new ArrayList<>();
+        effects = new ArrayList<>();
+    }
+
+    // Saved cell values of 10 and above hold a tile of type value - 10
+    private void loadCell(int row, int col) {
+        int value = SaveGame.getCell(row, col);
+        if (value >= 10) {
+            value -= 10;
+            cellTypes[row][col] = value;
+            occupied[row][col] = true;
+        } else {
+            occupied[row][col] = false;
+        }
+    }
+
+    private void loadCells() {
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                loadCell(row, col);
+            }
+        }
+    }
+
+    private void saveCells() {
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                SaveGame.setCell(pieces[row][col].getSaveValue(), row, col);
+            }
+        }
+    }
+
+    /**
+     * Border cells get pieces too, although only 1..rows by 1..cols are laid out and drawn.
+     */
+    public void createPieces() {
+        for (int row = 0; row < 16; row++) {
+            for (int col = 0; col < 16; col++) {
+                pieces[row][col] = Factory.createPiece();
+                pieces[row][col].setVisible(false);
+            }
+        }
+        firstLinkEffect = Factory.createLinkEffect();
+        secondLinkEffect = Factory.createLinkEffect();
+    }
+
+    /**
+     * Cells are square, sized by the tighter of screen width over cols+0.5 and board height over
+     * rows+0.5, then capped by the width allowed for maxCols columns. Example: 720 wide, 1180
+     * between the bars, 8 by 11 board: 720/8.5 gives 84 and 1180/11.5 gives 102, so 84, which
+     * equals the cap for 8 columns. marginX is then 24.
+     */
+    public void layoutBoard(int maxCols) {
+        int top = Layout.topBarHeight;
+        int bottom = Globals.screenHeight - Layout.bottomBarHeight;
+        int widthFit = (int) (Globals.screenWidth / (cols + 0.5F));
+        int heightFit = (int) ((bottom - top) / (rows + 0.5F));
+        int maxFit = (int) (Globals.screenWidth / (0.5F + maxCols));
+        if (widthFit > heightFit) {
+            cellWidth = heightFit;
+        } else {
+            cellWidth = widthFit;
+        }
+        if (cellWidth > maxFit) {
+            cellWidth = maxFit;
+        }
+        cellHeight = cellWidth;
+        Piece.setSize(cellWidth, cellHeight);
+        int marginX = (Globals.screenWidth - cols * cellWidth) / 2;
+        int marginY = (bottom - top - rows * cellHeight) / 2;
+        boardLeft = (Globals.screenWidth - cols * cellWidth) / 2;
+        boardTop = top + (bottom - top - rows * cellHeight) / 2;
+        boardRight = boardLeft + cols * cellWidth;
+        boardBottom = boardTop + rows * cellHeight;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                int pieceX = boardLeft + (col - 1) * cellWidth;
+                int pieceY = boardTop + (row - 1) * cellHeight;
+                pieces[row][col].setPosition(pieceX, pieceY);
+            }
+        }
+        for (int row = 1; row <= rows; row++) {
+            rowY[row] = boardTop + cellHeight / 2 + (row - 1) * cellHeight;
+        }
+        // Border centres sit half a margin beyond the board edge, so links drawn through the
+        // border rows and columns stay inside the margins. In the example, columnX[0] is 66 - 42 -
+        // 12 = 12.
+        rowY[0] = rowY[1] - cellHeight / 2 - marginY / 2;
+        int[] centers = rowY;
+        int lastRow = rows + 1;
+        int lowerEdge = rowY[rows] + cellHeight / 2;
+        centers[lastRow] = marginY / 2 + lowerEdge;
+        for (int col = 1; col <= cols; col++) {
+            columnX[col] = boardLeft + cellWidth / 2 + (col - 1) * cellWidth;
+        }
+        columnX[0] = columnX[1] - cellWidth / 2 - marginX / 2;
+        columnX[cols + 1] = columnX[cols] + cellWidth / 2 + marginX / 2;
+    }
+
+    public static void loadBackground() {
+        Globals.background = Gfx.loadBitmapSized("b42", Globals.screenWidth, Globals.screenHeight);
+    }
+
+    /**
+     * Displays 720 wide or more scale the panel and button images to 80%. The small button is half
+     * as wide and 80% as tall as the scaled button. Round buttons are 1.5 button heights.
+     */
+    public static void loadButtonImages() {
+        float scale;
+        if (Globals.displayWidth < 720) {
+            scale = 1.0F;
+        } else {
+            scale = 0.8F;
+        }
+        Layout.panelImage = Gfx.loadImage("b43_1");
+        Layout.buttonImage = Gfx.loadImage("b48");
+        int panelWidth = (int) (Gfx.width(Layout.panelImage) * scale);
+        int panelHeight = (int) (Gfx.height(Layout.panelImage) * scale);
+        Layout.panelImage = Gfx.scale(Layout.panelImage, panelWidth, panelHeight);
+        int buttonWidth = (int) (Gfx.width(Layout.buttonImage) * scale);
+        int buttonHeight = (int) (scale * Gfx.height(Layout.buttonImage));
+        Layout.buttonImage = Gfx.scale(Layout.buttonImage, buttonWidth, buttonHeight);
+        int smallWidth = (int) (Gfx.width(Layout.buttonImage) * 0.5);
+        int smallHeight = (int) (Gfx.height(Layout.buttonImage) * 0.8);
+        Globals.smallButtonImage = Gfx.scale(Layout.buttonImage, smallWidth, smallHeight);
+        Layout.panelWidth = Gfx.width(Layout.panelImage);
+        Layout.panelHeight = Gfx.height(Layout.panelImage);
+        Layout.buttonWidth = Gfx.width(Layout.buttonImage);
+        Layout.buttonHeight = Gfx.height(Layout.buttonImage);
+        Layout.retryImage = Gfx.loadImage("b45_1");
+        Layout.nextImage = Gfx.loadImage("b45");
+        Layout.nextPressedImage = Gfx.loadImage("b44_1");
+        Layout.menuImage = Gfx.loadImage("b44");
+        Layout.roundButtonSize = (int) (Layout.buttonHeight * 1.5);
+        Layout.retryImage = Gfx.scale(Layout.retryImage, Layout.roundButtonSize, Layout.roundButtonSize);
+        Layout.nextImage = Gfx.scale(Layout.nextImage, Layout.roundButtonSize, Layout.roundButtonSize);
+        Layout.nextPressedImage = Gfx.scale(Layout.nextPressedImage, Layout.roundButtonSize, Layout.roundButtonSize);
+        Layout.menuImage = Gfx.scale(Layout.menuImage, Layout.roundButtonSize, Layout.roundButtonSize);
+    }
+
+    /**
+     * Reuses a pooled label when one is free; otherwise it creates a new one. updateScoreLabels
+     * returns finished labels to the pool.
+     */
+    public static ScoreLabel obtainScoreLabel() {
+        ScoreLabel label;
+        if (GameData.scoreLabelPool.size() > 0) {
+            label = GameData.scoreLabelPool.get(0);
+            GameData.scoreLabelPool.remove(0);
+        } else {
+            label = Factory.createScoreLabel();
+        }
+        return label;
+    }
+
+    public static void recycleScoreLabel(ScoreLabel label) {
+        GameData.scoreLabelPool.add(label);
+    }
+
+    public static void initScoreLabelPool() {
+        ScoreLabel.loadImages();
+        GameData.scoreLabelPool = new ArrayList<>();
+        for (int index = 0; index < 5; index++) {
+            recycleScoreLabel(Factory.createScoreLabel());
+        }
+    }
+
+    public void drawScoreLabels() {
+        for (int index = 0; index < particles.size(); index++) {
+            particles.get(index).draw();
+        }
+    }
+
+    public void updateScoreLabels() {
+        int index = 0;
+        // The index advances only past live labels; a removal shifts the next label into this
+        // slot.
+        while (index < particles.size()) {
+            ScoreLabel label = particles.get(index);
+            if (!label.finished) {
+                label.update();
+                index++;
+                continue;
+            }
+            particles.remove(index);
+            recycleScoreLabel(label);
+        }
+    }
+
+    /**
+     * A multiplier of 1 or less adds the points unchanged. Above 1, the score grows by
+     * Globals.stage * points, not by the multiplier argument; onPairMatched passes the stage, so
+     * the two agree there. Example: stage 3 and 12 points add 36.
+     */
+    public void addScore(int points, int multiplier, int x, int y) {
+        ScoreLabel label = obtainScoreLabel();
+        if (multiplier <= 1) {
+            label.show(points, 1, x, y);
+            particles.add(label);
+            score += points;
+        } else {
+            label.show(points, multiplier, x, y);
+            particles.add(label);
+            score += Globals.stage * points;
+        }
+        updateScoreLabel();
+    }
+
+    public void drawFrameRate() {
+        float total = 0.0F;
+        for (int index = 0; index < 30; index++) {
+            total += frameSamples[index];
+        }
+        // Frame rate is 30 frames divided by their summed time; a sum of 0.5 s shows 60.
+        TextLabel.drawText(Util.format("FrameRate:%d", new Object[]{Integer.valueOf((int) (1.0F / total * 30.0F))}), (int) (Globals.screenWidth * 0.9), 0, 2);
+    }
+
+    public void drawDebugInfo() {
+        drawFrameRate();
+        drawTestMode();
+    }
+
+    public void drawTestMode() {
+        TextLabel.drawText(AutoTest.getMode() == 2 ? "Test All" : "Test One", (int) (Globals.screenWidth * 0.9), TextLabel.getLineHeight() * 3 + 0, 2);
+    }
+
+    /**
+     * Drains timeLeft at 20 units per second of frame time, so at most 1 unit per clamped frame.
+     * Each full 10 units drained adds timeBonusScore * 10 points. At the end, any remainder adds
+     * remainder * 10, without timeBonusScore. Example with timeBonusScore 4 and 25 s left: two
+     * awards of 40, then 50 for the last 5. Returns true once the time is gone.
+     */
+    public boolean convertTimeToScore() {
+        float step = Globals.frameTime * 20.0F;
+        if (step >= timeLeft) {
+            step = timeLeft;
+        }
+        timeLeft -= step;
+        timeBar.setValue(timeLeft);
+        timeScoreAccum = step + timeScoreAccum;
+        if (timeScoreAccum >= 10.0F) {
+            timeScoreAccum -= 10.0F;
+            Sound.playBonus();
+            addScore(timeBonusScore * 10, 1, Layout.timeBarX, Layout.timeBarY - Layout.bottomBarHeight / 2);
+        }
+        boolean done;
+        if (timeLeft <= 0.0F) {
+            if (timeScoreAccum > 0.0F) {
+                addScore((int) (timeScoreAccum * 10.0F), 1, Layout.timeBarX, Layout.timeBarY);
+                timeScoreAccum = 0.0F;
+            }
+            done = true;
+        } else {
+            done = false;
+        }
+        return done;
+    }
+
+    /**
+     * Converts one hint per call at 200 points. Returns true once no hints are left, which lets
+     * the caller move on.
+     */
+    public boolean convertHintsToScore() {
+        boolean done = true;
+        if (hintCount > 0) {
+            hintCount--;
+            updateHintCountLabel();
+            Sound.playBonus();
+            addScore(200, 1, Layout.hintButtonX, Layout.hintButtonY);
+            done = false;
+        }
+        return done;
+    }
+
+    public void showGameOverScreen() {
+        Globals.screenManager.setScreen(3);
+    }
+
+    /**
+     * Mode 1 presses next; the other modes press continue.
+     */
+    private void autoContinue() {
+        if (AutoTest.isEnabled() && Globals.autoPlay && !AutoTest.isDone()) {
+            if (Globals.mode == 1) {
+                onButtonClick(3);
+            } else {
+                onButtonClick(2);
+            }
+            AutoTest.next();
+        }
+    }
+
+    private void autoContinueAfterFail() {
+        if (AutoTest.isEnabled() && Globals.autoPlay && !AutoTest.isDone()) {
+            onButtonClick(2);
+            AutoTest.next();
+        }
+    }
+
+    /**
+     * When an auto test finishes, the pause id sends the game to screen 2.
+     */
+    @Override
+    public void updateAutoTest() {
+        AutoTest.update();
+        if (AutoTest.isRunning() && AutoTest.isDone()) {
+            onButtonClick(0);
+        }
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    /**
+     * Bonus times and the map order are stored only outside mode 0. commit runs after every setter
+     * above.
+     */
+    public void saveGame() {
+        SaveGame.setRows(rows);
+        SaveGame.setCols(cols);
+        SaveGame.setScore(score);
+        SaveGame.setMode(Globals.mode);
+        SaveGame.setLevel(Globals.level);
+        SaveGame.setMaxTime(maxTime);
+        SaveGame.setTimeLeft(timeLeft);
+        if (Globals.mode != 0) {
+            SaveGame.setBonusMax(bonusTimeMax);
+            SaveGame.setBonusLeft(bonusTimeLeft);
+        }
+        SaveGame.setHints(hintCount);
+        saveCells();
+        if (Globals.mode != 0) {
+            saveMapOrder();
+        }
+        SaveGame.commit();
+    }
+
+    private void saveMapOrder() {
+        for (int index = 0; index < 87; index++) {
+            Util.putInt(Util.format("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)}), mapOrder[index]);
+        }
+    }
+
+    /**
+     * The saved order must list 87 distinct maps in 0..86. A duplicate or out-of-range value
+     * triggers a fresh shuffle.
+     */
+    private void loadMapOrder() {
+        int valid = 1;
+        for (int index = 0; index < 87; index++) {
+            String key = Util.format("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)});
+            mapOrder[index] = Util.getInt(key);
+        }
+        for (int index = 0; index < 86; index++) {
+            for (int other = index + 1; other < 87; other++) {
+                if (mapOrder[index] < 0 || mapOrder[index] >= 87 || mapOrder[index] == mapOrder[other]) {
+                    valid = 0;
+                }
+            }
+        }
+        if (valid == 0) {
+            shuffleMapOrder();
+        }
+    }
+
+    /**
+     * rows and cols are read before layoutBoard and loadCells, which walk 1..rows by 1..cols.
+     * Always returns true.
+     */
+    public boolean loadGame() {
+        Globals.level = SaveGame.getLevel();
+        updateLevelLabel();
+        maxTime = SaveGame.getMaxTime();
+        timeBar.setMax(maxTime);
+        timeLeft = SaveGame.getTimeLeft();
+        timeBar.setValue(timeLeft);
+        if (Globals.mode != 0) {
+            bonusTimeMax = SaveGame.getBonusMax();
+            bonusTimeLeft = SaveGame.getBonusLeft();
+            bonusBar.setMax(bonusTimeMax);
+            bonusBar.setValue(bonusTimeLeft);
+        }
+        score = SaveGame.getScore();
+        hintCount = SaveGame.getHints();
+        updateHintCountLabel();
+        rows = SaveGame.getRows();
+        cols = SaveGame.getCols();
+        layoutBoard(8);
+        loadCells();
+        refreshPieces();
+        if (Globals.mode != 0) {
+            loadMapOrder();
+        }
+        return true;
+    }
+
+    /**
+     * Difficulty 1 deals all tileTypeCount types. Otherwise the type count grows by 2 per stage
+     * from 16 (from 12 in mode 2), capped at tileTypeCount. Example: mode 0, stage 5 gives 26.
+     */
+    private void initScoring() {
+        switch (Globals.mode) {
+            case 0:
+                if (Globals.difficulty == 1) {
+                    colorCount = tileTypeCount;
+                    baseMatchScore = 50;
+                    comboScoreFactor = 10.0F;
+                    timeBonusScore = 20;
+                    break;
+                }
+                colorCount = Globals.stage * 2 + 16;
+                if (colorCount > tileTypeCount) {
+                    colorCount = tileTypeCount;
+                }
+                baseMatchScore = 10;
+                comboScoreFactor = 2.0F;
+                timeBonusScore = 4;
+                break;
+            case 1:
+                if (Globals.difficulty == 1) {
+                    colorCount = tileTypeCount;
+                    baseMatchScore = 50;
+                    comboScoreFactor = 10.0F;
+                    timeBonusScore = 50;
+                    break;
+                }
+                colorCount = Globals.stage * 2 + 16;
+                if (colorCount > tileTypeCount) {
+                    colorCount = tileTypeCount;
+                }
+                baseMatchScore = 10;
+                comboScoreFactor = 2.0F;
+                timeBonusScore = 10;
+                break;
+            case 2:
+                if (Globals.difficulty == 1) {
+                    colorCount = tileTypeCount;
+                    baseMatchScore = 50;
+                    comboScoreFactor = 2.0F;
+                    timeBonusScore = 20;
+                    break;
+                }
+                colorCount = Globals.stage * 2 + 12;
+                if (colorCount > tileTypeCount) {
+                    colorCount = tileTypeCount;
+                }
+                baseMatchScore = 10;
+                comboScoreFactor = 0.25F;
+                timeBonusScore = 4;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Levels 0 to 8 pick collapse modes 0 to 8, one per level of the 9-level stage. The full 11 by
+     * 8 board has 88 cells, an even count, so dealPairs pairs every tile.
+     */
+    private void loadClassicLevel() {
+        switch (Globals.level) {
+            case 0:
+                collapseMode = 0;
+                break;
+            case 1:
+                collapseMode = 1;
+                break;
+            case 2:
+                collapseMode = 2;
+                break;
+            case 3:
+                collapseMode = 3;
+                break;
+            case 4:
+                collapseMode = 4;
+                break;
+            case 5:
+                collapseMode = 5;
+                break;
+            case 6:
+                collapseMode = 6;
+                break;
+            case 7:
+                collapseMode = 7;
+                break;
+            case 8:
+                collapseMode = 8;
+                break;
+            default:
+                break;
+        }
+        rows = 11;
+        cols = 8;
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                occupied[row][col] = true;
+            }
+        }
+        initClassicTime();
+        layoutBoard(8);
+        initScoring();
+        dealPairs();
+        shuffleBoard();
+    }
+
+    private boolean isRowEmpty(int row) {
+        boolean empty = true;
+        for (int col = 1; col <= cols; col++) {
+            if (occupied[row][col]) {
+                empty = false;
+                break;
+            }
+        }
+        return empty;
+    }
+
+    private boolean isColumnEmpty(int col) {
+        boolean empty = true;
+        for (int row = 1; row <= rows; row++) {
+            if (occupied[row][col]) {
+                empty = false;
+                break;
+            }
+        }
+        return empty;
+    }
+
+    /**
+     * Drops only trailing empty rows and columns; leading empty ones stay. The dropped lines were
+     * empty, so the border beyond the new rows and cols stays unoccupied.
+     */
+    private void trimBoard() {
+        while (rows > 0 && isRowEmpty(rows)) {
+            rows--;
+        }
+        while (cols > 0 && isColumnEmpty(cols)) {
+            cols--;
+        }
+    }
+
+    /**
+     * Uses the level number as the map index directly, not mapOrder. Resets the score for each
+     * level and sets the star thresholds from the dealt board.
+     */
+    private void loadPuzzleLevel() {
+        clearBoard();
+        Util.loadMap(Globals.mode, Globals.level);
+        rows = GameData.mapData[0];
+        cols = GameData.mapData[1];
+        for (int row = 1; row <= rows; row++) {
+            for (int col = 1; col <= cols; col++) {
+                if (GameData.mapData[(row - 1) * cols + 2 + col - 1] == 1) {
+                    occupied[row][col] = true;
+                } else {
+                    occupied[row][col] = false;
+                }
+            }
+        }
+        trimBoard();
+        layoutBoard(8);
+        initScoring();
+        if (Globals.difficulty == 1) {
+            dealPairsRandom();
+        } else {
+            dealPairs();
+        }
+        shuffleBoard();
+        score = 0;
+        updateScoreLabel();
+        initPuzzleTime();
+        setInputEnabled(true);
+        computeStarScores();
+    }
+
+    /**
+     * The base score is one baseMatchScore per pair. Example: 88 pieces at 10 give 440, so 2 stars
+     * need 968 and 3 stars need 1584.
+     */
+    private void computeStarScores() {
+        int baseScore = getPieceCount() * baseMatchScore / 2;
+        twoStarScore = (int) (baseScore * 2.2);
+        threeStarScore = (int) (baseScore * 3.6);
+        if (-1 == Globals.debugLevel) {
+            String text = Util.format("best = %d    ,2* : %d   ,3* : %d ",
+                    new Object[]{Integer.valueOf(Records.getBestScore(Globals.mode, Globals.difficulty, Globals.level)), Integer.valueOf(twoStarScore), Integer.valueOf(threeStarScore)});
+            debugLabel.setText(text);
+        }
+    }
+
+    /**
+     * Builds the per-level time multiplier: a start value shrinking by a fixed ratio each level.
+     * From the first entry below 0.3 onward, the table is replaced by steps: 0.3 up to index 149,
+     * 0.25 up to 249, and 0.2 after that. In mode 0, the 0.98 decay from 0.69 first drops below
+     * 0.3 at index 50. Mode 1 decays by 0.998 and stays above 0.3 for all 500 entries (1.5 *
+     * 0.998^499 is about 0.55), so no steps apply there.
+     */
+    private void initTimeFactors() {
+        int firstLow = 0;
+        int index = 1;
+        switch (Globals.mode) {
+            case 0:
+                timeFactors[0] = 1.2F;
+                timeFactors[1] = 0.96F;
+                timeFactors[2] = 0.9F;
+                timeFactors[3] = 0.9F;
+                timeFactors[4] = 0.88F;
+                timeFactors[5] = 0.86F;
+                timeFactors[6] = 0.79F;
+                timeFactors[7] = 0.73F;
+                timeFactors[8] = 0.69F;
+                for (int level = 9; level < 500; level++) {
+                    timeFactors[level] = (float) (timeFactors[level - 1] * 0.98);
+                }
+                break;
+            case 1:
+                if (Globals.difficulty == 1) {
+                    timeFactors[0] = 1.0F;
+                    for (; index < 500; index++) {
+                        timeFactors[index] = (float) (timeFactors[index - 1] * 0.998);
+                    }
+                    break;
+                }
+                timeFactors[0] = 1.5F;
+                for (; index < 500; index++) {
+                    timeFactors[index] = (float) (timeFactors[index - 1] * 0.998);
+                }
+                break;
+            case 2:
+                if (Globals.difficulty == 1) {
+                    timeFactors[0] = 1.0F;
+                    for (; index < 500; index++) {
+                        timeFactors[index] = (float) (timeFactors[index - 1] * 0.95);
+                    }
+                    break;
+                }
+                timeFactors[0] = 1.5F;
+                for (; index < 500; index++) {
+                    timeFactors[index] = (float) (timeFactors[index - 1] * 0.98);
+                }
+                break;
+            default:
+                break;
+        }
+        while (true) {
+            if (firstLow >= 500) {
+                firstLow = -1;
+                break;
+            }
+            if (timeFactors[firstLow] < 0.3) {
+                break;
+            }
+            firstLow++;
+        }
+        // firstLow is -1 when no entry drops below 0.3 and 0 when the first entry does; neither
+        // case applies the steps. If firstLow lies past 150, the 0.25 and 0.2 ranges still
+        // overwrite the entries before it.
+        if (firstLow > 0) {
+            for (int level = firstLow; level < 150; level++) {
+                timeFactors[level] = 0.3F;
+            }
+            for (int level = 150; level < 250; level++) {
+                timeFactors[level] = 0.25F;
+            }
+            for (int level = 250; level < 500; level++) {
+                timeFactors[level] = 0.2F;
+            }
+        }
+        int afterLow = firstLow + 1;
+    }
+}
