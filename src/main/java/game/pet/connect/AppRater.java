@@ -115,7 +115,7 @@ public class AppRater {
 		        
         final Button rateButton = (Button) dialog.findViewById(R.id.appirater_rate_button);
         
-        rateButton.setText(Util.formatWith("%s%s", Config.rateButtonPrefix, appName));
+        rateButton.setText(Util.formatWith("%s%s", Config.appiraterRateText, appName));
         
         final Button rateLaterButton = (Button) dialog.findViewById(R.id.appirater_rate_later_button);
         final Button cancelButton = (Button) dialog.findViewById(R.id.appirater_cancel_button);

@@ -77,7 +77,7 @@ public class Button2 {
   public void setIndex(int value) {
     index = value;
     // draw indexes xs with count, so count must stay at most 3. The label shows index + 1.
-    count = ScoreKeys.getStars(Config.worldIndex, Config.stageIndex, index);
+    count = ScoreKeys.getStars(Config.gameMode, Config.difficulty, index);
     sprite.setValue(index + 1);
   }
 

@@ -16,13 +16,13 @@ public class ConnectScreen extends Screen {
         int logoHeight = Gfx.getBitmapHeight(logoBitmap);
         ImageSprite logoSprite = SceneFactory.newImage();
         overlay = logoSprite;
-        logoSprite.setImageAt(logoBitmap, logCenterX, logoY);
+        logoSprite.init(logoBitmap, logCenterX, logoY);
 
-        int x = centerX(Assets.buttonWidth);
-        int smallX = centerX(Assets.smallButtonWidth);
+        int x = centerX(Assets.buttonImage);
+        int smallX = centerX(Assets.smallButtonImage);
         int y, y2, y3, y4;
 
-        switch (Config.layoutMode) {
+        switch (Config.sizeClass) {
             case 1: {
                 // Every layout mode gives the same positions. With unit 100: step 136, first
                 // button 60 below the logo's bottom edge, OK button at screenHeight - 150.
@@ -66,22 +66,22 @@ public class ConnectScreen extends Screen {
         // Buttons 0 to 3 must all exist before updateSoundButton and the showHint check, which
         // index buttons directly.
         TextSprite button1 = SceneFactory.newTextSprite();
-        button1.init(Assets.buttonWidth, Config.newGameText, x, y, 0, this);
+        button1.init(Assets.buttonImage, Config.newGameText, x, y, 0, this);
         buttons[0] = button1;
 
 
         TextSprite button2 = SceneFactory.newTextSprite();
-        button2.init(Assets.buttonWidth, Config.soundOnText, x, y2, 1, this);
+        button2.init(Assets.buttonImage, Config.soundOnText, x, y2, 1, this);
         buttons[1] = button2;
 
 
         TextSprite button3 = SceneFactory.newTextSprite();
-        button3.init(Assets.buttonWidth, Config.saveAndQuitText, x, y3, 2, this);
+        button3.init(Assets.buttonImage, Config.saveAndQuitText, x, y3, 2, this);
         buttons[2] = button3;
 
 
         TextSprite button4 = SceneFactory.newTextSprite();
-        button4.init(Assets.smallButtonWidth, Config.okText, smallX, y4, 3, this);
+        button4.init(Assets.smallButtonImage, Config.okText, smallX, y4, 3, this);
         buttons[3] = button4;
 
         updateSoundButton();
@@ -115,7 +115,7 @@ public class ConnectScreen extends Screen {
      * The label names the action a tap would take, so it reads "sound off" while sound is on.
      */
     private void updateSoundButton() {
-        if (Config.soundOn)
+        if (Config.soundEnabled)
             buttons[1].setText(Config.soundOffText);
         else
             buttons[1].setText(Config.soundOnText);
@@ -123,7 +123,7 @@ public class ConnectScreen extends Screen {
 
     @Override
     public void draw() {
-        Gfx.drawBitmap(Config.backgroundBitmap, 0, 0);
+        Gfx.drawBitmap(Config.backgroundImage, 0, 0);
         drawButtons();
     }
 
@@ -132,11 +132,11 @@ public class ConnectScreen extends Screen {
     public boolean hasButton(int button) {
         switch (button) {
             case 0:
-                Config.game.setScreen(0);
+                Config.sceneManager.switchPage(0);
                 break;
             case 1:
-                Config.soundOn = !Config.soundOn;
-                if (Config.soundOn) {
+                Config.soundEnabled = !Config.soundEnabled;
+                if (Config.soundEnabled) {
                     SettingFlags.markS2New();
                 } else {
                     SettingFlags.markS2Old();
@@ -147,11 +147,11 @@ public class ConnectScreen extends Screen {
             case 2:
                 // The game is saved before the activity is finished. Reversing the order would end
                 // the activity before the save.
-                Config.game.getCurrentScreen().saveGame();
+                Config.sceneManager.getScene().saveGame();
                 Util.finishActivity();
                 break;
             case 3:
-                Config.quitRequested = true;
+                Config.playActive = true;
             default:
                 break;
         }

@@ -85,7 +85,7 @@ public class ConnectUtils {
     }
 
     public static void updateTextScale() {
-        switch (Config.layoutMode) {
+        switch (Config.sizeClass) {
             case 1:
             case 2:
                 Config.showTopBar = false;
@@ -106,7 +106,7 @@ public class ConnectUtils {
             }
             // Worked example: density 320 gives 50 * 320 / 160 = 100. The ceiling rounds any
             // fraction up.
-            Config.topBarHeight = (int) (Util.ceilf((float) (50 * Config.density / 160)));
+            Config.topBarHeight = (int) (Util.ceilf((float) (50 * Config.densityDpi / 160)));
         } else {
             // With no top bar the height is 0, so offsets based on it add nothing.
             Config.topBarHeight = 0;
@@ -120,22 +120,22 @@ public class ConnectUtils {
      * 96.
      */
     public static void computeBoardSize() {
-        switch (Config.layoutMode) {
+        switch (Config.sizeClass) {
             default:
             case 1:
-                Assets.tileSize = (int) (0.1 * Config.screenHeight);
+                Assets.bottomBarHeight = (int) (0.1 * Config.screenHeight);
                 break;
             case 2:
-                Assets.tileSize = (int) (0.10 * Config.screenHeight);
+                Assets.bottomBarHeight = (int) (0.10 * Config.screenHeight);
                 break;
             case 3:
-                Assets.tileSize = (int) (0.08 * Config.screenHeight);
+                Assets.bottomBarHeight = (int) (0.08 * Config.screenHeight);
                 break;
             case 4:
-                Assets.tileSize = (int) (0.080 * Config.screenHeight);
+                Assets.bottomBarHeight = (int) (0.080 * Config.screenHeight);
                 break;
             case 5:
-                Assets.tileSize = (int) (0.075 * Config.screenHeight);
+                Assets.bottomBarHeight = (int) (0.075 * Config.screenHeight);
                 break;
         }
     }

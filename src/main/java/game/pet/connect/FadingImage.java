@@ -27,7 +27,7 @@ public class FadingImage {
     }
 
     public void setImage(int index) {
-        this.image = Assets.fadeBitmaps[index];
+        this.image = Assets.tileBitmaps[index];
     }
 
     public void reset() {
@@ -36,14 +36,14 @@ public class FadingImage {
 
     public void update() {
         // Fading from 1.0 takes 1 / (2 * frameStep) updates; a frameStep of 0.05 gives 10 updates.
-        alpha -= Config.frameStep * 2.0f;
+        alpha -= Config.deltaTime * 2.0f;
         if (alpha < 0.0f) {
             alpha = 0.0f;
         }
         if (alpha > 0.0f) {
             // The rect shrinks with alpha: alpha 0.5 and fadeSize 100 give halfSize 25, a 50-pixel
             // square.
-            halfSize = (int) (alpha * (float) Config.fadeSize / 2.0f);
+            halfSize = (int) (alpha * (float) Config.scaleWidth / 2.0f);
             left = centerX - halfSize;
             top = centerY - halfSize;
             right = centerX + halfSize;

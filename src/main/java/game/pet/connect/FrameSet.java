@@ -49,8 +49,8 @@ public class FrameSet {
         this.frameWidth = Gfx.getBitmapWidth(this.frames[0]);
         this.frameHeight = Gfx.getBitmapHeight(this.frames[0]);
         // imageScale 1.5 turns a 40x60 tile into 60x90.
-        this.frameWidth = (int) (((float) this.frameWidth) * Config.imageScale);
-        this.frameHeight = (int) (((float) this.frameHeight) * Config.imageScale);
+        this.frameWidth = (int) (((float) this.frameWidth) * Config.scale);
+        this.frameHeight = (int) (((float) this.frameHeight) * Config.scale);
         for (int i = 0; i < this.frameCount; i++) {
             this.frames[i] = Gfx.scaleBitmap(this.frames[i], this.frameWidth, this.frameHeight);
         }

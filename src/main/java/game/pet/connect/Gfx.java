@@ -53,7 +53,7 @@ public class Gfx {
 	}
 
 	private static int getResourceId(String name) {
-		return Config.resources.getIdentifier(name, "drawable", Config.context.getPackageName());
+		return Config.resources.getIdentifier(name, "drawable", Config.activity.getPackageName());
 	}
 
 	public static Bitmap loadBitmapById(int resourceId) {
@@ -66,7 +66,7 @@ public class Gfx {
 		String res = resPrefix + Config.resources.getResourceEntryName(resourceId);
 
 		try {
-			InputStream is = Config.context.getAssets().open(res);
+			InputStream is = Config.activity.getAssets().open(res);
 			readedBytes = is.read(fileBuffer);
 
 			int j = 0, packets = 0, offset = 0;
@@ -83,13 +83,13 @@ public class Gfx {
 			for (int i = 0; i < packets; i++) {
 
 				for (j = 0; j < 16; j++) {
-					NA.b.put(j, fileBuffer[offset + j]);// copy to buffer
+					NA.inBuffer.put(j, fileBuffer[offset + j]);// copy to buffer
 				}
 
 				NA.n2();// process the buffer
 
 				for (j = 0; j < 16; j++) {// set back copied bytes
-					fileBuffer[j + offset] = NA.c.get(j);
+					fileBuffer[j + offset] = NA.outBuffer.get(j);
 				}
 
 				offset += 16;
@@ -163,8 +163,8 @@ public class Gfx {
 
 		// Uses name_language when localization is on and that drawable exists. Otherwise it falls
 		// back to the base image.
-		if (Config.localized) {
-			String localizedFileName = image + "_" + Config.language;
+		if (Config.vietnamese) {
+			String localizedFileName = image + "_" + Config.langTag;
 			if (Gfx.getResourceId(localizedFileName) != 0) {
 				return loadBitmapScaled(localizedFileName);
 			}

@@ -34,7 +34,7 @@ public class HighScoreScreen extends Screen {
         int cx = Screen.centerX(Assets.buttonImage);
         int bottomy = Screen.getBottomY();
         this.buttons[0] = SceneFactory.newTextSprite();
-        this.buttons[0].init(Assets.buttonImage, Config.backButtonText, cx, bottomy, 0, this);
+        this.buttons[0].init(Assets.buttonImage, Config.menuLevelText, cx, bottomy, 0, this);
         this.overlay = SceneFactory.newImage();
         this.overlay.init(b6, x, y);
         // Default entry names; lookupName maps them to the localized titles below
@@ -48,19 +48,19 @@ public class HighScoreScreen extends Screen {
         this.uuids[7] = "05336bbc-15a5-4b6f-aea3-4a3c154a78d1";
         this.uuids[8] = "78c56d61-9d31-4124-96c8-da6016addc87";
         this.uuids[9] = "44778bcb-ef9d-4130-a441-8603e818cecb";
-        this.titles[0] = Util.formatPlain(Config.titleKey0);
-        this.titles[1] = Util.formatPlain(Config.titleKey1);
-        this.titles[2] = Util.formatPlain(Config.titleKey2);
-        this.titles[3] = Util.formatPlain(Config.titleKey3);
-        this.titles[4] = Util.formatPlain(Config.titleKey4);
-        this.titles[5] = Util.formatPlain(Config.titleKey5);
-        this.titles[6] = Util.formatPlain(Config.titleKey6);
-        this.titles[7] = Util.formatPlain(Config.titleKey7);
-        this.titles[8] = Util.formatPlain(Config.titleKey8);
-        this.titles[9] = Util.formatPlain(Config.titleKey9);
-        int numberCx = (int) ((double) Config.unit * 1.5);
-        int nameCx = numberCx + (int) ((double) Config.unit * 1.5);
-        int scoreCx = Config.screenWidth - (int) ((double) Config.unit * 1.5);
+        this.titles[0] = Util.formatPlain(Config.name0Text);
+        this.titles[1] = Util.formatPlain(Config.name1Text);
+        this.titles[2] = Util.formatPlain(Config.name2Text);
+        this.titles[3] = Util.formatPlain(Config.name3Text);
+        this.titles[4] = Util.formatPlain(Config.name4Text);
+        this.titles[5] = Util.formatPlain(Config.name5Text);
+        this.titles[6] = Util.formatPlain(Config.name6Text);
+        this.titles[7] = Util.formatPlain(Config.name7Text);
+        this.titles[8] = Util.formatPlain(Config.name8Text);
+        this.titles[9] = Util.formatPlain(Config.name9Text);
+        int numberCx = (int) ((double) Assets.unit * 1.5);
+        int nameCx = numberCx + (int) ((double) Assets.unit * 1.5);
+        int scoreCx = Config.screenWidth - (int) ((double) Assets.unit * 1.5);
         int startY = y + Gfx.getBitmapHeight(b6);
         int bottomMargin = bottomy - Gfx.getBitmapHeight(Assets.buttonImage) / 2;
         // The space is split into 21 steps. Rows sit at every second step starting at step 2, so
@@ -114,7 +114,7 @@ public class HighScoreScreen extends Screen {
         this.newScore = score;
         // This path skips the threshold check. A score at or below the tenth entry still lands in
         // slot 9, replacing it.
-        if (PlayState.hasNoTarget() && Config.testMode) {
+        if (PlayState.hasNoTarget() && Config.autoPlay) {
             addEntry("testname");
             return;
         }
@@ -229,8 +229,8 @@ public class HighScoreScreen extends Screen {
         switch (id) {
             case 0:
                 Config.sceneManager.onIdle();
-                Config.sceneManager.getScene().finish();
-                Config.finishRequested = true;
+                Config.sceneManager.getScene().startGame();
+                Config.playActive = true;
                 break;
         }
         return true;

@@ -92,18 +92,18 @@ public class LevelScene extends Screen {
 		bitmapLeft = Gfx.loadBitmapByName("b57_1");
 		bitmapRight = Gfx.loadBitmapByName("b57");
 		// Both toggle icons are squares sized to 90% of the size bitmap's height.
-		int scaleWith = (int) (Gfx.getBitmapHeight(Assets.sizeBitmap) * 0.9);
+		int scaleWith = (int) (Gfx.getBitmapHeight(Assets.buttonImage) * 0.9);
 		bitmapLeft = Gfx.scaleBitmap(bitmapLeft, scaleWith, scaleWith);
 		bitmapRight = Gfx.scaleBitmap(bitmapRight, scaleWith, scaleWith);
 
 		titleText = SceneFactory.newLabel();
 		titleText.setStyle(9,
 				(int) (Assets.textSize * 0.4), 1);
-		titleText.setText(Config.titleString);
+		titleText.setText(Config.easyText);
 		subtitleText = SceneFactory.newLabel();
 		subtitleText.setStyle(9,
 				(int) (Assets.textSize * 0.4), 1);
-		subtitleText.setText(Config.subtitleString);
+		subtitleText.setText(Config.hardText);
 		int t1w = titleText.getWidth();
 		int t2w = subtitleText.getWidth();
 		// The block is the wider label plus one icon width, centred. Labels start a quarter icon
@@ -129,7 +129,7 @@ public class LevelScene extends Screen {
 		titleText.setAnchor(labelLeft, labelATop);
 		subtitleText.setAnchor(labelLeft, labelBTop);
 
-		int okLeft = Screen.centerX(Assets.buttonBitmap);
+		int okLeft = Screen.centerX(Assets.buttonImage);
 		int okTop = Screen.getBottomY();
 
 		choiceA = SceneFactory.newToggle();
@@ -141,7 +141,7 @@ public class LevelScene extends Screen {
 				this);
 
 		TextSprite okButton = SceneFactory.newTextSprite();
-		okButton.init(Assets.buttonBitmap, Config.buttonLabel, okLeft, okTop,
+		okButton.init(Assets.buttonImage, Config.okText, okLeft, okTop,
 				2, this);
 
 		// Array slots line up with the action ids 0, 1 and 2 passed above.
@@ -159,9 +159,9 @@ public class LevelScene extends Screen {
 	public void refresh() {
 
 		// Any stored level other than 0 selects choice B.
-		Config.openedLevel = loadLevel(Config.gameMode);
+		Config.difficulty = loadLevel(Config.gameMode);
 
-		if (Config.openedLevel == 0) {
+		if (Config.difficulty == 0) {
 			choiceA.setAlternate(true);
 			choiceB.setAlternate(false);
 		} else {

@@ -44,7 +44,7 @@ public class LevelSelectScreen extends Screen {
             // 5 x 5 fills all 25 levelButtons; itemsPerPage must stay at or below 25.
             this.rows = 5;
             this.columns = 5;
-            if (Config.layoutVariant == 1) {
+            if (Config.sizeClass == 1) {
                 this.columns = 4;
             }
         }
@@ -71,7 +71,7 @@ public class LevelSelectScreen extends Screen {
         int arrowY = (bottomy + (Assets.buttonHeight / 2)) - (Gfx.getBitmapHeight(b53) / 2);
         int gridBottom = bottomy - (Assets.buttonHeight / 2);
 
-        int dotGap = (int) (((double) Config.unit) * 0.25d);
+        int dotGap = (int) (((double) Assets.unit) * 0.25d);
         int sx = Screen.getPadX();
 
         int padX = Screen.getPadX() + Screen.getPadY();
@@ -116,7 +116,7 @@ public class LevelSelectScreen extends Screen {
         this.buttons[2] = SceneFactory.newTextSprite();
         this.buttons[2].setImage(b53f, rightX, arrowY, 2, this);
         this.buttons[0] = SceneFactory.newTextSprite();
-        this.buttons[0].init(Assets.buttonImage, Config.levelBackText, cx, bottomy, 0, this);
+        this.buttons[0].init(Assets.buttonImage, Config.menuLevelText, cx, bottomy, 0, this);
         this.overlay = SceneFactory.newImage();
         this.overlay.init(b7, x, y);
 
@@ -129,7 +129,7 @@ public class LevelSelectScreen extends Screen {
             this.pageDots[i].init(this.pageImage, dx, gridBottom);
         }
         // Opens the page holding the selected level: level 23 at 20 per page is page 1.
-        setPage(Config.selectedLevel / this.itemsPerPage);
+        setPage(Config.level / this.itemsPerPage);
         Button2.reset();
         refreshButtons();
     }
@@ -208,7 +208,7 @@ public class LevelSelectScreen extends Screen {
     }
 
     public void startLevel(int level) {
-        Config.sceneManager.setScore(level);
+        Config.sceneManager.setScoreMode(level);
         Config.sceneManager.markStarted();
     }
 

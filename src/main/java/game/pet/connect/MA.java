@@ -47,7 +47,7 @@ public class MA extends Activity {
         // Set before the scene manager is built, because helpers such as Util reach the activity
         // through Config.activity.
         Config.activity = this;
-        Config.sceneManager = SceneFactory.newSceneManager();
+        Config.sceneManager = SceneFactory.newBoard();
         Config.sceneManager.setup();
 
         // Window features must be requested before setContentView, or Android throws.
@@ -135,7 +135,7 @@ public class MA extends Activity {
 
         // Stopping and joining here means no frame draws or ad tick fires while paused.
         Config.adManager.stopTimer();
-        if (Config.saveOnPause) {
+        if (Config.playActive) {
             Config.sceneManager.requestPage(2);
         }
         if (surface != null) {
@@ -314,8 +314,8 @@ public class MA extends Activity {
      */
     public void showNameDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(Config.activity);
-        alert.setTitle(Config.dialogTitle);
-        alert.setMessage(Config.dialogMessage);
+        alert.setTitle(Config.newHighscoreText);
+        alert.setMessage(Config.highscoreMessageText);
 
         String s8 = SettingFlags.getS8Value();
         final EditText input = new EditText(Config.activity);
@@ -328,7 +328,7 @@ public class MA extends Activity {
         }
         alert.setView(input);
 
-        alert.setPositiveButton(Config.okLabel,
+        alert.setPositiveButton(Config.okText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
@@ -340,7 +340,7 @@ public class MA extends Activity {
                     }
                 });
 
-        alert.setNegativeButton(Config.cancelLabel,
+        alert.setNegativeButton(Config.cancelText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
@@ -367,12 +367,12 @@ public class MA extends Activity {
     public void onBackPressed() {
         // super is not called, so back never finishes the activity by default. The scene manager
         // decides.
-        Config.sceneManager.exitIfNeeded();
+        Config.sceneManager.onBack();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (Config.saveOnPause) {
+        if (Config.playActive) {
             Config.sceneManager.requestPage(2);
         }
 

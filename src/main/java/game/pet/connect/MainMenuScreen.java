@@ -25,15 +25,15 @@ public class MainMenuScreen extends Screen {
         int by3 = by2 + bh + (bh / 3);
 
         TextSprite nsBtn = SceneFactory.newTextSprite();
-        nsBtn.init(Assets.menuButtonImage, Config.menuTextPlay, bx, by1, 0, this);
+        nsBtn.init(Assets.menuButtonImage, Config.classicText, bx, by1, 0, this);
         this.buttons[0] = nsBtn;
 
         TextSprite hsBtn = SceneFactory.newTextSprite();
-        hsBtn.init(Assets.menuButtonImage, Config.menuTextScores, bx, by2, 1, this);
+        hsBtn.init(Assets.menuButtonImage, Config.puzzleText, bx, by2, 1, this);
         this.buttons[1] = hsBtn;
 
         TextSprite stBtn = SceneFactory.newTextSprite();
-        stBtn.init(Assets.menuButtonImage, Config.menuTextOptions, bx, by3, 2, this);
+        stBtn.init(Assets.menuButtonImage, Config.timeText, bx, by3, 2, this);
         this.buttons[2] = stBtn;
 
         Bitmap b58 = Gfx.loadBitmapLocalized("b58");

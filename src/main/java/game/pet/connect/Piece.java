@@ -84,7 +84,7 @@ public class Piece {
 	public void step() {
 		if (running) {
 
-			progress += Config.frameDelta;
+			progress += Config.deltaTime;
 			// Progress 0.5 gives index 50. From 1.0 up it stays on the last entry, so a slide
 			// longer than speedTable[99] stops short and keeps running.
 			int timeIndex = (int) (progress * 100);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
-public class PlayScreen extends BaseScreen {
+public class PlayScreen extends Screen {
     /**
      * Static ring of the last 30 raw frame times, shared by all instances and read by
      * drawFrameRate.
@@ -15,11 +15,11 @@ public class PlayScreen extends BaseScreen {
     private int tileTypeCount;
     private ArrayList<Piece> effects;
     private ArrayList<ScoreLabel> particles;
-    private TextLabel levelLabel;
-    private TextLabel scoreLabel;
-    private TextLabel hintCountLabel;
-    private TimeBar timeBar;
-    private TimeBar bonusBar;
+    private LabelText levelLabel;
+    private LabelText scoreLabel;
+    private LabelText hintCountLabel;
+    private GaugeBar timeBar;
+    private GaugeBar bonusBar;
     /**
      * 0 to 8, picks the collapseBoard direction after each match.
      */
@@ -57,12 +57,12 @@ public class PlayScreen extends BaseScreen {
      * 0, 1 or 10, as handled in updateAnimation.
      */
     private int animState;
-    private ImageButton pauseButton;
-    private ImageButton hintButton;
-    private ImageButton continueButton;
-    private ImageButton nextLevelButton;
-    private ImageButton retryButton;
-    private ImageButton menuButton;
+    private TextSprite pauseButton;
+    private TextSprite hintButton;
+    private TextSprite continueButton;
+    private TextSprite nextLevelButton;
+    private TextSprite retryButton;
+    private TextSprite menuButton;
     private int secondRow;
     private int secondCol;
     private int firstPathCount;
@@ -78,8 +78,8 @@ public class PlayScreen extends BaseScreen {
     private int hintCol2;
     private int cellWidth;
     private int cellHeight;
-    private LinkEffect firstLinkEffect;
-    private LinkEffect secondLinkEffect;
+    private FadingImage firstLinkEffect;
+    private FadingImage secondLinkEffect;
     private int hintCount;
     private boolean awardHint;
     private int hintReward;
@@ -88,7 +88,7 @@ public class PlayScreen extends BaseScreen {
     private int threeStarScore;
     private int baseMatchScore;
     private float comboScoreFactor;
-    protected TextLabel debugLabel;
+    protected LabelText debugLabel;
     private TextButton testButton;
     private TextButton testOneButton;
     private TextButton testAllButton;
@@ -107,15 +107,15 @@ public class PlayScreen extends BaseScreen {
     private float secondTimer;
     private int autoHintsLeft;
     private float autoHintTimer;
-    protected Sprite clearedSprite;
-    protected TextLabel message1;
-    protected TextLabel message2;
-    protected TextLabel message3;
-    protected TextLabel bestScoreMessage;
+    protected ImageSprite clearedSprite;
+    protected LabelText message1;
+    protected LabelText message2;
+    protected LabelText message3;
+    protected LabelText bestScoreMessage;
     protected boolean showMessage1;
     protected boolean showMessage2;
     protected boolean showMessage3;
-    protected Sprite failedSprite;
+    protected ImageSprite failedSprite;
     protected int failState;
     protected float failTimer;
     protected float buttonDelay;
@@ -163,7 +163,7 @@ public class PlayScreen extends BaseScreen {
      * The hint button is disabled once no hints remain.
      */
     private void updateHintCountLabel() {
-        hintCountText = Util.format("x%d", new Object[]{Integer.valueOf(hintCount)});
+        hintCountText = Util.formatWith("x%d", new Object[]{Integer.valueOf(hintCount)});
         hintCountLabel.setText(hintCountText);
         if (hintCount > 0) {
             hintButton.setDisabled(false);
@@ -178,39 +178,39 @@ public class PlayScreen extends BaseScreen {
      * a fifth of their width: buttonSize 100 gives 120 by 60 buttons, 24 apart, 84 from the top.
      */
     public void createButtons() {
-        continueButton = Factory.createImageButton();
-        continueButton.init(Layout.buttonImage, Globals.continueText, Layout.continueButtonX, Layout.continueButtonY, 2, this);
+        continueButton = SceneFactory.newTextSprite();
+        continueButton.init(Assets.buttonImage, Config.okText, Assets.continueButtonX, Assets.continueButtonY, 2, this);
         continueButton.setHidden(true);
         buttons[2] = continueButton;
-        nextLevelButton = Factory.createImageButton();
-        nextLevelButton.init(Layout.nextImage, Layout.nextButtonX - Layout.roundButtonSize / 2, Layout.nextButtonY - Layout.roundButtonSize / 2, 3, this);
-        nextLevelButton.setPressedImage(Layout.nextPressedImage);
+        nextLevelButton = SceneFactory.newTextSprite();
+        nextLevelButton.setImage(Assets.nextImage, Assets.nextButtonX - Assets.roundButtonSize / 2, Assets.nextButtonY - Assets.roundButtonSize / 2, 3, this);
+        nextLevelButton.setPressedImage(Assets.nextPressedImage);
         nextLevelButton.setHidden(true);
         buttons[3] = nextLevelButton;
-        retryButton = Factory.createImageButton();
-        retryButton.init(Layout.retryImage, Layout.retryButtonX - Layout.roundButtonSize / 2, Layout.retryButtonY - Layout.roundButtonSize / 2, 4, this);
+        retryButton = SceneFactory.newTextSprite();
+        retryButton.setImage(Assets.retryImage, Assets.retryButtonX - Assets.roundButtonSize / 2, Assets.retryButtonY - Assets.roundButtonSize / 2, 4, this);
         retryButton.setHidden(true);
         buttons[4] = retryButton;
-        menuButton = Factory.createImageButton();
-        menuButton.init(Layout.menuImage, Layout.menuButtonX - Layout.roundButtonSize / 2, Layout.menuButtonY - Layout.roundButtonSize / 2, 5, this);
+        menuButton = SceneFactory.newTextSprite();
+        menuButton.setImage(Assets.menuImage, Assets.menuButtonX - Assets.roundButtonSize / 2, Assets.menuButtonY - Assets.roundButtonSize / 2, 5, this);
         menuButton.setHidden(true);
         buttons[5] = menuButton;
-        if (AutoTest.isEnabled()) {
-            int buttonHeight = (int) (Globals.buttonSize * 0.6);
-            int buttonWidth = (int) (Globals.buttonSize * 1.2);
+        if (PlayState.hasNoTarget()) {
+            int buttonHeight = (int) (Assets.unit * 0.6);
+            int buttonWidth = (int) (Assets.unit * 1.2);
             int gap = (int) (0.2 * buttonWidth);
-            int left = Globals.screenWidth - buttonWidth;
+            int left = Config.screenWidth - buttonWidth;
             int top = (int) (buttonHeight * 1.4);
-            testButton = Factory.createTextButton();
+            testButton = SceneFactory.newButton();
             testButton.init("Test", left, top, buttonWidth, buttonHeight, 8, this);
-            testButton.setColor(0, 120, 255);
+            testButton.setOutline(0, 120, 255);
             int nextLeft = left - buttonWidth - gap;
-            testOneButton = Factory.createTextButton();
+            testOneButton = SceneFactory.newButton();
             testOneButton.init("Test1", nextLeft, top, buttonWidth, buttonHeight, 9, this);
-            testOneButton.setColor(0, 100, 255);
-            testAllButton = Factory.createTextButton();
+            testOneButton.setOutline(0, 100, 255);
+            testAllButton = SceneFactory.newButton();
             testAllButton.init("Test All", nextLeft - buttonWidth - gap, top, buttonWidth, buttonHeight, 10, this);
-            testAllButton.setColor(100, 80, 255);
+            testAllButton.setOutline(100, 80, 255);
             buttons[8] = testButton;
             buttons[9] = testOneButton;
             buttons[10] = testAllButton;
@@ -221,54 +221,54 @@ public class PlayScreen extends BaseScreen {
      * debugLabel exists only when debugLevel is -1, and every use checks the same condition.
      */
     public void createLabels() {
-        pauseButton = Factory.createImageButton();
-        pauseButton.init(Layout.pauseImage, Layout.pauseButtonX, Layout.pauseButtonY, 0, this);
-        pauseButton.setPressedImage(Layout.pausePressedImage);
+        pauseButton = SceneFactory.newTextSprite();
+        pauseButton.setImage(Assets.pauseImage, Assets.pauseButtonX, Assets.pauseButtonY, 0, this);
+        pauseButton.setPressedImage(Assets.pausePressedImage);
         buttons[0] = pauseButton;
-        hintButton = Factory.createImageButton();
-        hintButton.init(Layout.hintImage, Layout.hintButtonX, Layout.hintButtonY, 1, this);
-        hintButton.setPressedImage(Layout.hintPressedImage);
+        hintButton = SceneFactory.newTextSprite();
+        hintButton.setImage(Assets.hintImage, Assets.hintButtonX, Assets.hintButtonY, 1, this);
+        hintButton.setPressedImage(Assets.hintPressedImage);
         buttons[1] = hintButton;
-        levelLabel = Factory.createTextLabel();
-        levelLabel.setup(4, (int) (Layout.bottomBarHeight * 0.3), 0);
+        levelLabel = SceneFactory.newLabel();
+        levelLabel.setStyle(4, (int) (Assets.bottomBarHeight * 0.3), 0);
         levelLabel.setText("level:1");
-        scoreLabel = Factory.createTextLabel();
-        scoreLabel.setup(5, (int) (Layout.bottomBarHeight * 0.3), 0);
+        scoreLabel = SceneFactory.newLabel();
+        scoreLabel.setStyle(5, (int) (Assets.bottomBarHeight * 0.3), 0);
         scoreLabel.setText("0");
-        clearedSprite = Factory.createSprite();
-        clearedSprite.init(Layout.clearedImage, Layout.clearedX, Layout.clearedY);
-        failedSprite = Factory.createSprite();
-        failedSprite.init(Layout.failedImage, Layout.failedX, Layout.failedY);
-        int textSize = (int) (Layout.buttonHeight * 0.4);
-        message1 = Factory.createTextLabel();
-        message1.setup(8, textSize, 0);
-        message1.setPosition(Layout.messageX, Layout.message1Y);
+        clearedSprite = SceneFactory.newImage();
+        clearedSprite.init(Assets.clearedImage, Assets.clearedX, Assets.clearedY);
+        failedSprite = SceneFactory.newImage();
+        failedSprite.init(Assets.failedImage, Assets.failedX, Assets.failedY);
+        int textSize = (int) (Assets.buttonHeight * 0.4);
+        message1 = SceneFactory.newLabel();
+        message1.setStyle(8, textSize, 0);
+        message1.setAnchor(Assets.messageX, Assets.message1Y);
         message1.setText("Msg1");
-        message2 = Factory.createTextLabel();
-        message2.setup(8, textSize, 0);
-        message2.setPosition(Layout.messageX, Layout.message2Y);
+        message2 = SceneFactory.newLabel();
+        message2.setStyle(8, textSize, 0);
+        message2.setAnchor(Assets.messageX, Assets.message2Y);
         message2.setText("Msg2");
-        message3 = Factory.createTextLabel();
-        message3.setup(8, textSize, 0);
-        message3.setPosition(Layout.messageX, Layout.message3Y);
+        message3 = SceneFactory.newLabel();
+        message3.setStyle(8, textSize, 0);
+        message3.setAnchor(Assets.messageX, Assets.message3Y);
         message3.setText("Msg3");
-        bestScoreMessage = Factory.createTextLabel();
-        bestScoreMessage.setup(8, textSize, 0);
-        bestScoreMessage.setPosition(Layout.messageX, Layout.bestScoreY);
+        bestScoreMessage = SceneFactory.newLabel();
+        bestScoreMessage.setStyle(8, textSize, 0);
+        bestScoreMessage.setAnchor(Assets.messageX, Assets.bestScoreY);
         bestScoreMessage.setText("MsgBestscore");
-        if (-1 == Globals.debugLevel) {
-            debugLabel = Factory.createTextLabel();
-            debugLabel.setup(8, textSize, 0);
-            debugLabel.setPosition(Globals.screenWidth / 2, 30);
+        if (-1 == Config.debugLevel) {
+            debugLabel = SceneFactory.newLabel();
+            debugLabel.setStyle(8, textSize, 0);
+            debugLabel.setAnchor(Config.screenWidth / 2, 30);
             debugLabel.setText("Score Stars");
         }
-        levelLabel.setPosition(Layout.levelX, Layout.levelY);
-        scoreLabel.setPosition(Layout.scoreX, Layout.scoreY);
-        hintCountLabel = Factory.createTextLabel();
-        hintCountLabel.setup(7, (int) (Layout.pauseButtonWidth * 0.25), 1);
-        hintCountLabel.setPosition(Layout.hintCountX, Layout.hintCountY);
-        timeBar = Factory.createTimeBar();
-        bonusBar = Factory.createTimeBar();
+        levelLabel.setAnchor(Assets.levelX, Assets.levelY);
+        scoreLabel.setAnchor(Assets.scoreX, Assets.scoreY);
+        hintCountLabel = SceneFactory.newLabel();
+        hintCountLabel.setStyle(7, (int) (Assets.pauseButtonWidth * 0.25), 1);
+        hintCountLabel.setAnchor(Assets.hintCountX, Assets.hintCountY);
+        timeBar = SceneFactory.newFrame();
+        bonusBar = SceneFactory.newFrame();
     }
 
     /**
@@ -276,15 +276,15 @@ public class PlayScreen extends BaseScreen {
      * Without one, the time bar is centred. Writes the shared Layout fields.
      */
     private void layoutTimeBars() {
-        Layout.timeBarX = Globals.screenWidth / 2;
+        Assets.timeBarX = Config.screenWidth / 2;
         if (hasBonusBar) {
-            Layout.timeBarY = Layout.bottomBarY + Layout.bottomBarHeight / 3;
-            Layout.bonusBarY = Layout.bottomBarY + Layout.bottomBarHeight * 2 / 3;
-            timeBar.setBounds(Layout.timeBarX - Layout.timeBarWidth / 2, Layout.timeBarY - Layout.timeBarHeight / 2, Layout.timeBarWidth, Layout.timeBarHeight);
-            bonusBar.setBounds(Layout.timeBarX - Layout.timeBarWidth / 2, Layout.bonusBarY - Layout.timeBarHeight / 2, Layout.timeBarWidth, Layout.timeBarHeight);
+            Assets.timeBarY = Assets.bottomBarY + Assets.bottomBarHeight / 3;
+            Assets.bonusBarY = Assets.bottomBarY + Assets.bottomBarHeight * 2 / 3;
+            timeBar.setBounds(Assets.timeBarX - Assets.timeBarWidth / 2, Assets.timeBarY - Assets.timeBarHeight / 2, Assets.timeBarWidth, Assets.timeBarHeight);
+            bonusBar.setBounds(Assets.timeBarX - Assets.timeBarWidth / 2, Assets.bonusBarY - Assets.timeBarHeight / 2, Assets.timeBarWidth, Assets.timeBarHeight);
         } else {
-            Layout.timeBarY = Layout.bottomBarY + Layout.bottomBarHeight / 2;
-            timeBar.setBounds(Layout.timeBarX - Layout.timeBarWidth / 2, Layout.timeBarY - Layout.timeBarHeight / 2, Layout.timeBarWidth, Layout.timeBarHeight);
+            Assets.timeBarY = Assets.bottomBarY + Assets.bottomBarHeight / 2;
+            timeBar.setBounds(Assets.timeBarX - Assets.timeBarWidth / 2, Assets.timeBarY - Assets.timeBarHeight / 2, Assets.timeBarWidth, Assets.timeBarHeight);
         }
     }
 
@@ -293,10 +293,10 @@ public class PlayScreen extends BaseScreen {
      * from 1.
      */
     protected void updateLevelLabel() {
-        if (Globals.stage == 0) {
-            levelText = Util.format("%s:%d", new Object[]{Globals.levelWord, Integer.valueOf(Globals.level + 1)});
+        if (Config.stage == 0) {
+            levelText = Util.formatWith("%s:%d", new Object[]{Config.levelText, Integer.valueOf(Config.level + 1)});
         } else {
-            levelText = Util.format("%d-%d", new Object[]{Integer.valueOf(Globals.stage + 1), Integer.valueOf(Globals.level + 1)});
+            levelText = Util.formatWith("%d-%d", new Object[]{Integer.valueOf(Config.stage + 1), Integer.valueOf(Config.level + 1)});
         }
         levelLabel.setText(levelText);
     }
@@ -308,12 +308,12 @@ public class PlayScreen extends BaseScreen {
     public void startLevel() {
         gameOver = false;
         levelCleared = false;
-        Globals.gameState = 1;
-        Piece.setFadeEnabled(false);
+        Config.gameState = 1;
+        Piece.setDark(false);
         showHint(false);
         clearFirstSelection();
         clearSecondSelection();
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 comboCount = 0;
                 loadClassicLevel();
@@ -322,7 +322,7 @@ public class PlayScreen extends BaseScreen {
                 comboCount = 0;
                 // Modes 1 and 2 refill the bonus bar from bonusTimeMax, which onLevelCleared grows
                 // from leftover time.
-                bonusBar.setMax(bonusTimeMax);
+                bonusBar.setMaxValue(bonusTimeMax);
                 bonusTimeLeft = bonusTimeMax;
                 bonusBar.setValue(bonusTimeLeft);
                 loadPuzzleLevel();
@@ -332,7 +332,7 @@ public class PlayScreen extends BaseScreen {
                 if (comboCount > 0) {
                     comboTimer = 3.0F;
                 }
-                bonusBar.setMax(bonusTimeMax);
+                bonusBar.setMaxValue(bonusTimeMax);
                 bonusTimeLeft = bonusTimeMax;
                 bonusBar.setValue(bonusTimeLeft);
                 loadChallengeLevel();
@@ -341,7 +341,7 @@ public class PlayScreen extends BaseScreen {
                 break;
         }
         setResultButtonsVisible(false);
-        timeBar.setMax(maxTime);
+        timeBar.setMaxValue(maxTime);
         timeBar.setValue(timeLeft);
         setInputEnabled(true);
         hintShown = false;
@@ -352,7 +352,7 @@ public class PlayScreen extends BaseScreen {
         for (int row = 1; row <= rows; row++) {
             for (int col = 1; col <= cols; col++) {
                 if (occupied[row][col]) {
-                    pieces[row][col].setType(cellTypes[row][col]);
+                    pieces[row][col].setFrame(cellTypes[row][col]);
                     pieces[row][col].setVisible(true);
                 } else {
                     pieces[row][col].setVisible(false);
@@ -381,7 +381,7 @@ public class PlayScreen extends BaseScreen {
             // produced a linkable board and addTime is set. shuffleBoard passes false, so the
             // initial deal grants no time.
             if (attempts < 20 && addTime) {
-                Sound.playShuffle();
+                SoundManager.playMove();
                 timeLeft += (float) matchTimeBonus;
                 if (timeLeft > maxTime) {
                     timeLeft = maxTime;
@@ -582,12 +582,12 @@ public class PlayScreen extends BaseScreen {
      * board collapses only after the effects end.
      */
     private void onPairMatched() {
-        firstLinkEffect.setImage(pieces[firstRow][firstCol].image);
-        secondLinkEffect.setImage(pieces[secondRow][secondCol].image);
-        firstLinkEffect.setPosition(pieces[firstRow][firstCol].x + Globals.tileWidth / 2, pieces[firstRow][firstCol].y + cellHeight / 2);
-        secondLinkEffect.setPosition(pieces[secondRow][secondCol].x + Globals.tileWidth / 2, pieces[secondRow][secondCol].y + cellHeight / 2);
-        firstLinkEffect.start();
-        secondLinkEffect.start();
+        firstLinkEffect.setImage(pieces[firstRow][firstCol].frame);
+        secondLinkEffect.setImage(pieces[secondRow][secondCol].frame);
+        firstLinkEffect.setCenter(pieces[firstRow][firstCol].x + Config.scaleWidth / 2, pieces[firstRow][firstCol].y + cellHeight / 2);
+        secondLinkEffect.setCenter(pieces[secondRow][secondCol].x + Config.scaleWidth / 2, pieces[secondRow][secondCol].y + cellHeight / 2);
+        firstLinkEffect.reset();
+        secondLinkEffect.reset();
         animating = true;
         animState = 0;
         removePiece(firstRow, firstCol);
@@ -600,7 +600,7 @@ public class PlayScreen extends BaseScreen {
         // floored at 0.
         if (comboTimer > 0.0F) {
             comboCount++;
-        } else if (Globals.mode != 2) {
+        } else if (Config.gameMode != 2) {
             comboCount = 0;
         } else {
             comboTimer = 1.0F;
@@ -616,13 +616,13 @@ public class PlayScreen extends BaseScreen {
         comboTimer = 2.0F;
         // Globals.stage is passed as the multiplier, so from stage 2 on the gain is scaled by the
         // stage. The label floats at the second tile's centre.
-        addScore(points, Globals.stage, columnX[secondCol], rowY[secondRow]);
+        addScore(points, Config.stage, columnX[secondCol], rowY[secondRow]);
         autoHintTimer = 0.0F;
         firstSelected = false;
     }
 
     public void updateScoreLabel() {
-        scoreValueText = Util.format("%d", new Object[]{Integer.valueOf(score)});
+        scoreValueText = Util.formatWith("%d", new Object[]{Integer.valueOf(score)});
         scoreLabel.setText(scoreValueText);
     }
 
@@ -682,7 +682,7 @@ public class PlayScreen extends BaseScreen {
      * searches also overwrite the hint coordinates and the link state.
      */
     private boolean findHint() {
-        return (Util.randomInt() % 5 == 0 ? 0 : 1) != 0 ? findAnyPair() || findStraightPair() : findStraightPair() || findAnyPair();
+        return (Util.nextRandom() % 5 == 0 ? 0 : 1) != 0 ? findAnyPair() || findStraightPair() : findStraightPair() || findAnyPair();
     }
 
     /**
@@ -720,7 +720,7 @@ public class PlayScreen extends BaseScreen {
      */
     private void shuffleTypes() {
         for (int index = poolCount - 1; index > 0; index--) {
-            int swapIndex = Util.randomInt() % (index + 1);
+            int swapIndex = Util.nextRandom() % (index + 1);
             int type = typePool[index];
             typePool[index] = typePool[swapIndex];
             typePool[swapIndex] = type;
@@ -745,7 +745,7 @@ public class PlayScreen extends BaseScreen {
      * 8 board (88 cells) and factor 1.2 give 20 * 1.1 * 1.2 = 26.4 s.
      */
     private void initClassicTime() {
-        maxTime = Util.getParam(3, 20) * (rows * cols / 80.0F) * getTimeFactor();
+        maxTime = Util.toSeconds(3, 20) * (rows * cols / 80.0F) * getTimeFactor();
         timeLeft = maxTime;
     }
 
@@ -764,8 +764,8 @@ public class PlayScreen extends BaseScreen {
      * parameter 40, 60 pieces and factor 1.5 give 45 s, rising to at most 51.3 s.
      */
     private void initPuzzleTime() {
-        maxTime = Util.getParam(2, 40) * (countPieces() / 80.0F) * getTimeFactor();
-        maxTime = 1.0F * maxTime + Util.randomInt() % 15 / 100.0F * maxTime;
+        maxTime = Util.toSeconds(2, 40) * (countPieces() / 80.0F) * getTimeFactor();
+        maxTime = 1.0F * maxTime + Util.nextRandom() % 15 / 100.0F * maxTime;
         timeLeft = maxTime;
     }
 
@@ -775,12 +775,12 @@ public class PlayScreen extends BaseScreen {
      */
     private void shuffleTypeOrder() {
         int index = 0;
-        Util.clearPool();
+        Util.resetCount();
         for (int type = 0; type < 34; type++) {
-            Util.addToPool(type);
+            Util.pushValue(type);
         }
         for (; index < 34; index++) {
-            typeOrder[index] = Util.takeFromPool();
+            typeOrder[index] = Util.popRandom();
         }
     }
 
@@ -792,9 +792,9 @@ public class PlayScreen extends BaseScreen {
     private void dealPairs() {
         int type = 0;
         shuffleTypeOrder();
-        Util.clearPool();
+        Util.resetCount();
         for (int index = 0; index < colorCount; index++) {
-            Util.addToPool(typeOrder[index]);
+            Util.pushValue(typeOrder[index]);
         }
         int placed = 0;
         for (int row = 1; row <= rows; row++) {
@@ -803,7 +803,7 @@ public class PlayScreen extends BaseScreen {
                     // An even position opens a new pair; the odd position after it reuses that
                     // type.
                     if (placed % 2 == 0) {
-                        type = Util.pickFromPool();
+                        type = Util.peekRandom();
                         cellTypes[row][col] = type;
                     } else {
                         cellTypes[row][col] = type;
@@ -818,9 +818,9 @@ public class PlayScreen extends BaseScreen {
     private void dealPairsRandom() {
         int type = 0;
         shuffleTypeOrder();
-        Util.clearPool();
+        Util.resetCount();
         for (int index = 0; index < colorCount; index++) {
-            Util.addToPool(typeOrder[index]);
+            Util.pushValue(typeOrder[index]);
         }
         int placed = 0;
         for (int row = 1; row <= rows; row++) {
@@ -829,10 +829,10 @@ public class PlayScreen extends BaseScreen {
                     if (placed % 2 == 0) {
                         // Types come from takeFromPool while the pool holds any. After that, any
                         // of the tileTypeCount types may be drawn.
-                        if (Util.poolSize() > 0) {
-                            type = Util.takeFromPool();
+                        if (Util.size() > 0) {
+                            type = Util.popRandom();
                         } else {
-                            type = Util.randomInt() % tileTypeCount;
+                            type = Util.nextRandom() % tileTypeCount;
                         }
                         cellTypes[row][col] = type;
                     } else {
@@ -859,15 +859,15 @@ public class PlayScreen extends BaseScreen {
     private void loadChallengeLevel() {
         autoHintTimer = 0.0F;
         clearBoard();
-        Util.loadMap(Globals.mode, mapOrder[Globals.level]);
-        rows = GameData.mapData[0];
-        cols = GameData.mapData[1];
+        Util.decodeAsset(Config.gameMode, mapOrder[Config.level]);
+        rows = DataStore.buffer[0];
+        cols = DataStore.buffer[1];
         for (int row = 1; row <= rows; row++) {
             for (int col = 1; col <= cols; col++) {
                 // mapData holds rows, cols, then rows*cols flags in row-major order, where 1 means
                 // a tile. Example with cols 8: row 2, column 3 is mapData[8 + 2 + 2] =
                 // mapData[12].
-                if (GameData.mapData[(row - 1) * cols + 2 + col - 1] == 1) {
+                if (DataStore.buffer[(row - 1) * cols + 2 + col - 1] == 1) {
                     occupied[row][col] = true;
                 } else {
                     occupied[row][col] = false;
@@ -889,7 +889,7 @@ public class PlayScreen extends BaseScreen {
      * index 502 with timeFactors[499] at 0.2 gives 0.2 * 0.95 * 0.95 = 0.1805.
      */
     private float getTimeFactor() {
-        int index = Globals.stage * Globals.levelsPerStage + Globals.level;
+        int index = Config.stage * Config.levelsPerStage + Config.level;
         float factor;
         if (index < 500) {
             factor = timeFactors[index];
@@ -910,8 +910,8 @@ public class PlayScreen extends BaseScreen {
      * 54.
      */
     private void initChallengeTime() {
-        maxTime = Util.getParam(0, 70) * (countPieces() / 80.0F) * getTimeFactor();
-        maxTime = (int) (Util.randomInt() % 15 / 100.0F * maxTime - 0.05 * maxTime) + maxTime;
+        maxTime = Util.toSeconds(0, 70) * (countPieces() / 80.0F) * getTimeFactor();
+        maxTime = (int) (Util.nextRandom() % 15 / 100.0F * maxTime - 0.05 * maxTime) + maxTime;
         timeLeft = maxTime;
     }
 
@@ -919,7 +919,7 @@ public class PlayScreen extends BaseScreen {
      * Mode 2 also empties the bonus pool when a game starts.
      */
     private void resetHints() {
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 hintCount = 3;
                 break;
@@ -943,7 +943,7 @@ public class PlayScreen extends BaseScreen {
     private void shuffleMapOrder() {
         int index = 0;
         int fixedCount;
-        if (Globals.mode == 2) {
+        if (Config.gameMode == 2) {
             fixedCount = 5;
         } else {
             fixedCount = 0;
@@ -951,12 +951,12 @@ public class PlayScreen extends BaseScreen {
         for (; index < fixedCount; index++) {
             mapOrder[index] = index;
         }
-        Util.clearPool();
+        Util.resetCount();
         for (int map = fixedCount; map < 87; map++) {
-            Util.addToPool(map);
+            Util.pushValue(map);
         }
         for (; fixedCount < 87; fixedCount++) {
-            mapOrder[fixedCount] = Util.takeFromPool();
+            mapOrder[fixedCount] = Util.popRandom();
         }
     }
 
@@ -967,24 +967,24 @@ public class PlayScreen extends BaseScreen {
      */
     public void startGame() {
         initTimeFactors();
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
-                Globals.levelsPerStage = 9;
-                matchTimeBonus = Util.getParam(0, 10);
+                Config.levelsPerStage = 9;
+                matchTimeBonus = Util.toSeconds(0, 10);
                 hasBonusBar = false;
                 break;
             case 1:
                 shuffleMapOrder();
                 collapseMode = 0;
-                Globals.levelsPerStage = 95;
-                matchTimeBonus = Util.getParam(0, 2);
+                Config.levelsPerStage = 95;
+                matchTimeBonus = Util.toSeconds(0, 2);
                 hasBonusBar = true;
                 break;
             case 2:
                 shuffleMapOrder();
                 collapseMode = 0;
-                Globals.levelsPerStage = 87;
-                matchTimeBonus = Util.getParam(0, 2);
+                Config.levelsPerStage = 87;
+                matchTimeBonus = Util.toSeconds(0, 2);
                 hasBonusBar = true;
                 break;
             default:
@@ -992,15 +992,15 @@ public class PlayScreen extends BaseScreen {
         }
         layoutTimeBars();
         tileTypeCount = 34;
-        Globals.level = 0;
-        Globals.stage = 0;
+        Config.level = 0;
+        Config.stage = 0;
         updateLevelLabel();
         resetHints();
         score = 0;
         updateScoreLabel();
         comboCount = 0;
         animating = false;
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 startLevel();
                 break;
@@ -1010,7 +1010,7 @@ public class PlayScreen extends BaseScreen {
             default:
                 break;
         }
-        if (Globals.difficulty == 0) {
+        if (Config.difficulty == 0) {
             autoHintsLeft = 10;
         }
     }
@@ -1021,11 +1021,11 @@ public class PlayScreen extends BaseScreen {
     public void restartStage() {
         initTimeFactors();
         collapseMode = 0;
-        matchTimeBonus = Util.getParam(0, 2);
+        matchTimeBonus = Util.toSeconds(0, 2);
         hasBonusBar = false;
         layoutTimeBars();
         tileTypeCount = 34;
-        Globals.stage = 0;
+        Config.stage = 0;
         updateLevelLabel();
         resetHints();
         score = 0;
@@ -1049,11 +1049,11 @@ public class PlayScreen extends BaseScreen {
      * is found.
      */
     private void updateAutoHint() {
-        if (Globals.difficulty == 0 && !hintShown) {
-            autoHintTimer += Globals.frameTime;
+        if (Config.difficulty == 0 && !hintShown) {
+            autoHintTimer += Config.deltaTime;
             if (autoHintTimer > 8.0F && autoHintsLeft > 0) {
                 if (findHint()) {
-                    Sound.playHint();
+                    SoundManager.playClick();
                     showHint(true);
                 }
                 autoHintTimer -= 8.0F;
@@ -1070,7 +1070,7 @@ public class PlayScreen extends BaseScreen {
      */
     public void updateTime() {
         if (!hasBonusBar) {
-            timeLeft -= Globals.frameTime;
+            timeLeft -= Config.deltaTime;
             if (timeLeft < 0.0F) {
                 timeLeft = 0.0F;
             }
@@ -1085,13 +1085,13 @@ public class PlayScreen extends BaseScreen {
                 }
             }
         } else if (timeLeft > 0.0F) {
-            timeLeft -= Globals.frameTime;
+            timeLeft -= Config.deltaTime;
             if (timeLeft < 0.0F) {
                 timeLeft = 0.0F;
             }
             timeBar.setValue(timeLeft);
         } else {
-            bonusTimeLeft -= Globals.frameTime;
+            bonusTimeLeft -= Config.deltaTime;
             if (bonusTimeLeft < 0.0F) {
                 bonusTimeLeft = 0.0F;
             }
@@ -1118,7 +1118,7 @@ public class PlayScreen extends BaseScreen {
             case 0:
                 firstLinkEffect.update();
                 secondLinkEffect.update();
-                if (LinkEffect.getRemaining() == 0.0F) {
+                if (FadingImage.getAlpha() == 0.0F) {
                     collapseBoard();
                 }
                 break;
@@ -1127,8 +1127,8 @@ public class PlayScreen extends BaseScreen {
                     int index = 0;
                     while (index < effects.size()) {
                         Piece piece = effects.get(index);
-                        piece.update();
-                        if (!piece.moving) {
+                        piece.step();
+                        if (!piece.running) {
                             // The index stays put after a removal because the next piece shifts
                             // into this slot.
                             effects.remove(index);
@@ -1161,11 +1161,11 @@ public class PlayScreen extends BaseScreen {
             updateAutoHint();
             updateTime();
             if (comboTimer > 0.0F) {
-                comboTimer -= Globals.frameTime;
+                comboTimer -= Config.deltaTime;
             }
-            if (touched) {
+            if (released) {
                 onBoardTouch(touchX, touchY);
-                touched = false;
+                released = false;
             }
         } else {
             if (gameOver) {
@@ -1179,7 +1179,7 @@ public class PlayScreen extends BaseScreen {
             updateAnimation();
         }
         updateScoreLabels();
-        if (Globals.autoPlay) {
+        if (Config.autoPlay) {
             updateAutoPlay();
         }
     }
@@ -1189,7 +1189,7 @@ public class PlayScreen extends BaseScreen {
      * then tap its second.
      */
     private void updateAutoPlay() {
-        autoPlayTimer += Globals.frameTime;
+        autoPlayTimer += Config.deltaTime;
         if (autoPlayTimer > autoPlayInterval && !animating) {
             if (!autoPairFound) {
                 if (findHint()) {
@@ -1307,7 +1307,7 @@ public class PlayScreen extends BaseScreen {
                         cellTypes[row][to] = cellTypes[row][col];
                         occupied[row][to] = true;
                         occupied[row][col] = false;
-                        Piece.transfer(pieces[row][col], pieces[row][to]);
+                        Piece.moveTo(pieces[row][col], pieces[row][to]);
                         startPieceMove(pieces[row][to], 4);
                         break;
                     }
@@ -1324,7 +1324,7 @@ public class PlayScreen extends BaseScreen {
                         cellTypes[row][from] = cellTypes[row][col];
                         occupied[row][from] = true;
                         occupied[row][col] = false;
-                        Piece.transfer(pieces[row][col], pieces[row][from]);
+                        Piece.moveTo(pieces[row][col], pieces[row][from]);
                         startPieceMove(pieces[row][from], 3);
                         break;
                     }
@@ -1341,7 +1341,7 @@ public class PlayScreen extends BaseScreen {
                         cellTypes[to][col] = cellTypes[row][col];
                         occupied[to][col] = true;
                         occupied[row][col] = false;
-                        Piece.transfer(pieces[row][col], pieces[to][col]);
+                        Piece.moveTo(pieces[row][col], pieces[to][col]);
                         startPieceMove(pieces[to][col], 1);
                         break;
                     }
@@ -1369,7 +1369,7 @@ public class PlayScreen extends BaseScreen {
                         cellTypes[from][col] = cellTypes[row][col];
                         occupied[from][col] = true;
                         occupied[row][col] = false;
-                        Piece.transfer(pieces[row][col], pieces[from][col]);
+                        Piece.moveTo(pieces[row][col], pieces[from][col]);
                         startPieceMove(pieces[from][col], 2);
                         break;
                     }
@@ -1379,15 +1379,15 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void drawBars() {
-        if (Globals.hasTopBar) {
-            Gfx.drawBitmap(Layout.topBarImage, 0, Layout.topBarY);
+        if (Config.showTopBar) {
+            Gfx.drawBitmap(Assets.topBarImage, 0, Assets.topBarY);
         }
-        Gfx.drawBitmap(Layout.bottomBarImage, 0, Layout.bottomBarY);
+        Gfx.drawBitmap(Assets.bottomBarImage, 0, Assets.bottomBarY);
     }
 
     @Override
     public void drawBackground() {
-        Gfx.drawBitmap(Globals.background, 0, 0);
+        Gfx.drawBitmap(Config.backgroundImage, 0, 0);
     }
 
     /**
@@ -1446,7 +1446,7 @@ public class PlayScreen extends BaseScreen {
             bonusBar.draw();
         }
         drawScoreLabels();
-        if (Globals.gameState == 2) {
+        if (Config.gameState == 2) {
             if (gameOver) {
                 drawGameOver();
             }
@@ -1454,7 +1454,7 @@ public class PlayScreen extends BaseScreen {
                 drawResult();
             }
         }
-        if (-1 == Globals.debugLevel) {
+        if (-1 == Config.debugLevel) {
             drawDebugInfo();
             debugLabel.draw();
         }
@@ -1469,24 +1469,24 @@ public class PlayScreen extends BaseScreen {
         if (inputEnabled && touchX >= boardLeft && touchX <= boardRight && touchY >= boardTop && touchY <= boardBottom) {
             this.touchX = touchX;
             this.touchY = touchY;
-            int col = (this.touchX - boardLeft) / Globals.tileWidth + 1;
-            int row = (this.touchY - boardTop) / Globals.tileHeight + 1;
+            int col = (this.touchX - boardLeft) / Config.scaleWidth + 1;
+            int row = (this.touchY - boardTop) / Config.scaleHeight + 1;
             if (col >= 1 && col <= cols && row >= 1 && row <= rows && occupied[row][col]) {
                 if (!firstSelected) {
                     selectFirst(row, col);
-                    Sound.playSelect();
+                    SoundManager.playSelect2();
                 } else if (row == firstRow && col == firstCol) {
                     clearFirstSelection();
                 } else if (selectSecond(row, col)) {
                     if (canLink(firstRow, firstCol, secondRow, secondCol)) {
                         onPairMatched();
-                        Sound.playLink();
+                        SoundManager.playWin();
                     } else {
-                        Sound.playFail();
+                        SoundManager.playLose();
                     }
                 } else {
                     clearFirstSelection();
-                    Sound.playFail();
+                    SoundManager.playLose();
                 }
             }
         }
@@ -1496,7 +1496,7 @@ public class PlayScreen extends BaseScreen {
         firstSelected = true;
         firstRow = row;
         firstCol = col;
-        pieces[firstRow][firstCol].setSelected(true);
+        pieces[firstRow][firstCol].setFlagged(true);
     }
 
     private boolean selectSecond(int row, int col) {
@@ -1505,7 +1505,7 @@ public class PlayScreen extends BaseScreen {
             this.secondRow = row;
             this.secondCol = col;
             secondSelected = true;
-            pieces[this.secondRow][this.secondCol].setSelected(true);
+            pieces[this.secondRow][this.secondCol].setFlagged(true);
         } else {
             matches = false;
         }
@@ -1514,14 +1514,14 @@ public class PlayScreen extends BaseScreen {
 
     private void clearFirstSelection() {
         if (firstSelected) {
-            pieces[firstRow][firstCol].setSelected(false);
+            pieces[firstRow][firstCol].setFlagged(false);
             firstSelected = false;
         }
     }
 
     private void clearSecondSelection() {
         if (secondSelected) {
-            pieces[secondRow][secondCol].setSelected(false);
+            pieces[secondRow][secondCol].setFlagged(false);
             secondSelected = false;
         }
     }
@@ -1530,11 +1530,11 @@ public class PlayScreen extends BaseScreen {
      * Wraps to level 0 of the next stage after levelsPerStage levels.
      */
     private void advanceLevel() {
-        if (Globals.level + 1 < Globals.levelsPerStage) {
-            Globals.level++;
+        if (Config.level + 1 < Config.levelsPerStage) {
+            Config.level++;
         } else {
-            Globals.level = 0;
-            Globals.stage++;
+            Config.level = 0;
+            Config.stage++;
         }
         updateLevelLabel();
     }
@@ -1545,18 +1545,18 @@ public class PlayScreen extends BaseScreen {
      * finds a pair.
      */
     @Override
-    public boolean onButtonClick(int id) {
+    public boolean hasButton(int id) {
         boolean hidden = false;
         boolean handled = true;
         switch (id) {
             case 0:
-                Globals.screenManager.setScreen(2);
+                Config.sceneManager.switchPage(2);
                 break;
             case 1:
                 if (!hintShown && !levelCleared) {
                     if (hintCount > 0 && findHint()) {
                         showHint(true);
-                        Sound.playHint();
+                        SoundManager.playClick();
                         hintCount--;
                         updateHintCountLabel();
                     }
@@ -1584,25 +1584,25 @@ public class PlayScreen extends BaseScreen {
                 restartStage();
                 break;
             case 5:
-                Globals.screenManager.openScreen(4);
+                Config.sceneManager.requestPage(4);
                 break;
             default:
                 break;
         }
-        if (AutoTest.isEnabled()) {
+        if (PlayState.hasNoTarget()) {
             if (id == 8) {
-                Globals.autoPlay = !Globals.autoPlay;
+                Config.autoPlay = !Config.autoPlay;
                 autoPlayTimer = 0.0F;
                 autoPlayInterval = 0.1F;
-                if (Globals.autoPlay) {
-                    AutoTest.reset();
+                if (Config.autoPlay) {
+                    PlayState.resetPhase();
                 }
-                testOneButton.setHidden(!Globals.autoPlay);
-                testAllButton.setHidden(!Globals.autoPlay ? true : hidden);
+                testOneButton.setHidden(!Config.autoPlay);
+                testAllButton.setHidden(!Config.autoPlay ? true : hidden);
             } else if (id == 9) {
-                AutoTest.runOne();
+                PlayState.startPhaseOne();
             } else if (id == 10) {
-                AutoTest.runAll();
+                PlayState.startPhaseTwo();
             }
         }
         return handled;
@@ -1625,11 +1625,11 @@ public class PlayScreen extends BaseScreen {
     private void showHint(boolean shown) {
         this.hintShown = shown;
         if (this.hintShown) {
-            pieces[hintRow1][hintCol1].setHinted(true);
-            pieces[hintRow2][hintCol2].setHinted(true);
+            pieces[hintRow1][hintCol1].setStarred(true);
+            pieces[hintRow2][hintCol2].setStarred(true);
         } else {
-            pieces[hintRow1][hintCol1].setHinted(false);
-            pieces[hintRow2][hintCol2].setHinted(false);
+            pieces[hintRow1][hintCol1].setStarred(false);
+            pieces[hintRow2][hintCol2].setStarred(false);
         }
     }
 
@@ -1737,18 +1737,18 @@ public class PlayScreen extends BaseScreen {
             gameOver = true;
             levelCleared = false;
             setInputEnabled(false);
-            Globals.gameState = 2;
+            Config.gameState = 2;
             if (!hintShown && findHint()) {
                 showHint(true);
             }
-            Sound.playFail();
+            SoundManager.playLose();
             failState = 30;
-            Piece.setFadeEnabled(true);
+            Piece.setDark(true);
             fadeAlpha = 255.0F;
             failedSprite.setHidden(true);
             message1.setHidden(true);
             showMessage1 = true;
-            finalScoreText = Util.format("%s : %d", new Object[]{Globals.scoreText, Integer.valueOf(score)});
+            finalScoreText = Util.formatWith("%s : %d", new Object[]{Config.yourScoreText, Integer.valueOf(score)});
             message1.setText(finalScoreText);
             showMessage2 = false;
             showMessage3 = false;
@@ -1765,7 +1765,7 @@ public class PlayScreen extends BaseScreen {
             switch (failState) {
                 case 30:
                     if (fadeAlpha > 0.0F) {
-                        fadeAlpha -= 150.0F * Globals.frameTime;
+                        fadeAlpha -= 150.0F * Config.deltaTime;
                         if (fadeAlpha <= 0.0F) {
                             fadeAlpha = 0.0F;
                             failState = 31;
@@ -1773,10 +1773,10 @@ public class PlayScreen extends BaseScreen {
                             checkInterrupt();
                         }
                     }
-                    Piece.setFadeAlpha((int) fadeAlpha);
+                    Piece.setAlpha((int) fadeAlpha);
                     break;
                 case 31:
-                    failTimer += Globals.frameTime;
+                    failTimer += Config.deltaTime;
                     if (failTimer > 0.5F) {
                         failTimer = 0.0F;
                         failedSprite.setHidden(false);
@@ -1784,7 +1784,7 @@ public class PlayScreen extends BaseScreen {
                     }
                     break;
                 case 32:
-                    failTimer += Globals.frameTime;
+                    failTimer += Config.deltaTime;
                     if (failTimer > 0.5F) {
                         failTimer = 0.0F;
                         message1.setHidden(false);
@@ -1792,7 +1792,7 @@ public class PlayScreen extends BaseScreen {
                     }
                     break;
                 case 33:
-                    buttonDelay += Globals.frameTime;
+                    buttonDelay += Config.deltaTime;
                     if (buttonDelay >= 0.25F) {
                         buttonDelay = 0.25F;
                         failState = 34;
@@ -1814,11 +1814,11 @@ public class PlayScreen extends BaseScreen {
      */
     private void showResultButtons(boolean show) {
         boolean hide = true;
-        if (Globals.mode == 1) {
+        if (Config.gameMode == 1) {
             menuButton.setHidden(!show);
             retryButton.setHidden(!show);
-            int unlockedLevel = Records.getUnlockedLevel(Globals.mode, Globals.difficulty);
-            boolean atLastUnlocked = gameOver && Globals.level == unlockedLevel;
+            int unlockedLevel = ScoreKeys.getMaxOpenLevel(Config.gameMode, Config.difficulty);
+            boolean atLastUnlocked = gameOver && Config.level == unlockedLevel;
             nextLevelButton.setDisabled(atLastUnlocked);
             nextLevelButton.setHidden(show ? false : hide);
         } else {
@@ -1841,7 +1841,7 @@ public class PlayScreen extends BaseScreen {
         showMessage2 = true;
         hintReward = 1;
         awardHint = true;
-        hintRewardText = Util.format("%s : %d", new Object[]{Globals.hintText, Integer.valueOf(hintReward)});
+        hintRewardText = Util.formatWith("%s : %d", new Object[]{Config.hintBonusText, Integer.valueOf(hintReward)});
         message2.setText(hintRewardText);
         showMessage3 = false;
         message3.setHidden(true);
@@ -1858,24 +1858,24 @@ public class PlayScreen extends BaseScreen {
         message1.setHidden(true);
         int seconds = (int) timeLeft;
         int tenths = (int) ((timeLeft - seconds) * 10.0F);
-        timeLeftText = Util.format("%s : %d%s%d%s", Globals.timeText, Integer.valueOf(seconds), ".", Integer.valueOf(tenths), "s");
+        timeLeftText = Util.formatWith("%s : %d%s%d%s", Config.savingTimeText, Integer.valueOf(seconds), ".", Integer.valueOf(tenths), "s");
         message1.setText(timeLeftText);
         showMessage1 = true;
         message2.setHidden(true);
         if (bonusTimeMax > 0.0F) {
             int bonusSeconds = (int) bonusTimeMax;
             int bonusTenths = (int) ((bonusTimeMax - bonusSeconds) * 10.0F);
-            bonusTimeText = Util.format("%s : %d%s%d%s", Globals.bonusText, Integer.valueOf(bonusSeconds), ".", Integer.valueOf(bonusTenths), "s");
+            bonusTimeText = Util.formatWith("%s : %d%s%d%s", Config.totalSavingTimeText, Integer.valueOf(bonusSeconds), ".", Integer.valueOf(bonusTenths), "s");
             message2.setText(bonusTimeText);
             showMessage2 = true;
         } else {
             showMessage2 = false;
         }
         message3.setHidden(true);
-        if ((Globals.level + 1) % 5 == 0) {
+        if ((Config.level + 1) % 5 == 0) {
             hintReward = 1;
             awardHint = true;
-            hintRewardText = Util.format("%s : %d", new Object[]{Globals.hintText, Integer.valueOf(hintReward)});
+            hintRewardText = Util.formatWith("%s : %d", new Object[]{Config.hintBonusText, Integer.valueOf(hintReward)});
             message3.setText(hintRewardText);
             showMessage3 = true;
         } else {
@@ -1889,9 +1889,9 @@ public class PlayScreen extends BaseScreen {
      * The unlocked level only ever moves forward.
      */
     public void unlockNextLevel() {
-        int unlockedLevel = Records.getUnlockedLevel(Globals.mode, Globals.difficulty);
-        if (Globals.level >= unlockedLevel) {
-            Records.setUnlockedLevel(Globals.mode, Globals.difficulty, Globals.level + 1);
+        int unlockedLevel = ScoreKeys.getMaxOpenLevel(Config.gameMode, Config.difficulty);
+        if (Config.level >= unlockedLevel) {
+            ScoreKeys.setMaxOpenLevel(Config.gameMode, Config.difficulty, Config.level + 1);
         }
     }
 
@@ -1899,16 +1899,16 @@ public class PlayScreen extends BaseScreen {
      * Stores the stars only when they beat the saved count.
      */
     public void saveStars() {
-        int savedStars = Records.getStars(Globals.mode, Globals.difficulty, Globals.level);
+        int savedStars = ScoreKeys.getStars(Config.gameMode, Config.difficulty, Config.level);
         if (earnedStars > savedStars) {
-            Records.setStars(Globals.mode, Globals.difficulty, Globals.level, earnedStars);
+            ScoreKeys.setStars(Config.gameMode, Config.difficulty, Config.level, earnedStars);
         }
     }
 
     public void saveBestScore() {
-        int bestScore = Records.getBestScore(Globals.mode, Globals.difficulty, Globals.level);
+        int bestScore = ScoreKeys.getBestScore(Config.gameMode, Config.difficulty, Config.level);
         if (score > bestScore) {
-            Records.setBestScore(Globals.mode, Globals.difficulty, Globals.level, score);
+            ScoreKeys.setBestScore(Config.gameMode, Config.difficulty, Config.level, score);
         }
     }
 
@@ -1918,7 +1918,7 @@ public class PlayScreen extends BaseScreen {
      * pool from before this level.
      */
     public void onLevelCleared() {
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 showClassicResult();
                 break;
@@ -1933,10 +1933,10 @@ public class PlayScreen extends BaseScreen {
             default:
                 break;
         }
-        Globals.gameState = 2;
+        Config.gameState = 2;
         // The starting states match the per-mode handlers: 10 for updateClassicResult, 20 for
         // updatePuzzleResult, 0 for updateChallengeResult.
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 resultState = 10;
                 break;
@@ -1964,19 +1964,19 @@ public class PlayScreen extends BaseScreen {
             }
         }
         awardHint = false;
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 hintReward = 1;
                 awardHint = true;
                 break;
             case 1:
-                if ((Globals.level + 1) % 5 == 0) {
+                if ((Config.level + 1) % 5 == 0) {
                     hintReward = 1;
                     awardHint = true;
                 }
                 break;
             case 2:
-                if ((Globals.level + 1) % 5 == 0) {
+                if ((Config.level + 1) % 5 == 0) {
                     hintReward = 1;
                     awardHint = true;
                 }
@@ -1990,9 +1990,9 @@ public class PlayScreen extends BaseScreen {
      * Flags Globals.exitRequested and leaves for screen 2 when Util.shouldExit asks.
      */
     public void checkInterrupt() {
-        if (Util.shouldExit()) {
-            Globals.exitRequested = true;
-            Globals.screenManager.setScreen(2);
+        if (Util.isAdReady()) {
+            Config.showHint = true;
+            Config.sceneManager.switchPage(2);
         }
     }
 
@@ -2003,31 +2003,31 @@ public class PlayScreen extends BaseScreen {
     protected void updateChallengeResult() {
         switch (resultState) {
             case 0:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 resultState = 1;
                 clearedSprite.setHidden(false);
-                Sound.playTick();
+                SoundManager.playTick();
                 resultTimer = 0.0F;
                 break;
             case 1:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     if (showMessage1) {
                         message1.setHidden(false);
                     }
-                    Sound.playTick();
+                    SoundManager.playTick();
                     resultState = 2;
                     resultTimer = 0.0F;
                 }
                 break;
             case 2:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     if (showMessage2) {
                         message2.setHidden(false);
                     }
                     if (awardHint) {
-                        Sound.playBonus();
+                        SoundManager.playBonus();
                         resultState = 3;
                         hintCount += hintReward;
                         updateHintCountLabel();
@@ -2039,7 +2039,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 3:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     if (showMessage3) {
                         message3.setHidden(false);
@@ -2049,7 +2049,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 4:
-                buttonDelay += Globals.frameTime;
+                buttonDelay += Config.deltaTime;
                 if (buttonDelay >= 0.25F) {
                     buttonDelay = 0.25F;
                     resultState = 5;
@@ -2084,11 +2084,11 @@ public class PlayScreen extends BaseScreen {
     protected void updatePuzzleResult() {
         switch (resultState) {
             case 20:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 1.0F) {
                     resultState = 21;
                     clearedSprite.setHidden(false);
-                    Sound.playTick();
+                    SoundManager.playTick();
                     resultTimer = 0.0F;
                 }
                 break;
@@ -2099,7 +2099,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 22:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 // Once the 1 s wait has passed, one hint is converted per frame until none remain.
                 if (resultTimer >= 1.0F && convertHintsToScore()) {
                     resultState = 23;
@@ -2107,10 +2107,10 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 23:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     resultState = 24;
-                    String text = Util.format("%s : %d", new Object[]{Globals.scoreText, Integer.valueOf(score)});
+                    String text = Util.formatWith("%s : %d", new Object[]{Config.yourScoreText, Integer.valueOf(score)});
                     message1.setText(text);
                     message1.setHidden(false);
                     resultTimer = 0.0F;
@@ -2122,7 +2122,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 24:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     resultState = 26;
                     resultTimer = 0.0F;
@@ -2130,7 +2130,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 25:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     resultState = 27;
                     bestScoreMessage.setHidden(false);
@@ -2138,17 +2138,17 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 26:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer > 0.5) {
                     if (shownStars < earnedStars) {
                         shownStars++;
-                        Sound.playTick();
+                        SoundManager.playTick();
                     } else {
                         // The best score is read before saveBestScore, so the message shows the
                         // previous best. The best-score line appears only when a previous best
                         // existed.
-                        int bestScore = Records.getBestScore(Globals.mode, Globals.difficulty, Globals.level);
-                        String text = Util.format("%s : %d", new Object[]{Globals.bestText, Integer.valueOf(bestScore)});
+                        int bestScore = ScoreKeys.getBestScore(Config.gameMode, Config.difficulty, Config.level);
+                        String text = Util.formatWith("%s : %d", new Object[]{Config.bestScoreText, Integer.valueOf(bestScore)});
                         bestScoreMessage.setText(text);
                         saveBestScore();
                         if (bestScore > 0) {
@@ -2161,7 +2161,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 27:
-                buttonDelay += Globals.frameTime;
+                buttonDelay += Config.deltaTime;
                 if (buttonDelay >= 0.25F) {
                     buttonDelay = 0.25F;
                     resultState = 28;
@@ -2180,13 +2180,13 @@ public class PlayScreen extends BaseScreen {
         if (showStars) {
             if (shownStars <= 3) {
                 for (int star = 0; star < shownStars; star++) {
-                    Gfx.drawBitmap(Layout.starImage, Layout.starX[star], Layout.starY);
+                    Gfx.drawBitmap(Assets.starImage, Assets.starX[star], Assets.starY);
                 }
             } else {
-                Util.log(20, "Array");
+                Util.sendMessageWithText(20, "Array");
             }
             for (int star = shownStars; star < 3; star++) {
-                Gfx.drawBitmap(Layout.emptyStarImage, Layout.starX[star], Layout.starY);
+                Gfx.drawBitmap(Assets.emptyStarImage, Assets.starX[star], Assets.starY);
             }
         }
     }
@@ -2199,40 +2199,40 @@ public class PlayScreen extends BaseScreen {
     protected void updateClassicResult() {
         switch (resultState) {
             case 10:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 1.0F) {
                     resultState = 11;
                     clearedSprite.setHidden(false);
-                    Sound.playTick();
+                    SoundManager.playTick();
                     resultTimer = 0.0F;
                 }
                 break;
             case 11:
                 if (convertTimeToScore()) {
                     resultState = 12;
-                    String text = Util.format("%s : %d", new Object[]{Globals.scoreText, Integer.valueOf(score)});
+                    String text = Util.formatWith("%s : %d", new Object[]{Config.yourScoreText, Integer.valueOf(score)});
                     message1.setText(text);
                 }
                 break;
             case 12:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     if (showMessage1) {
                         message1.setHidden(false);
                     }
-                    Sound.playTick();
+                    SoundManager.playTick();
                     resultState = 13;
                     resultTimer = 0.0F;
                 }
                 break;
             case 13:
-                resultTimer += Globals.frameTime;
+                resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     if (showMessage2) {
                         message2.setHidden(false);
                     }
                     if (awardHint) {
-                        Sound.playBonus();
+                        SoundManager.playBonus();
                         hintCount += hintReward;
                         updateHintCountLabel();
                         awardHint = false;
@@ -2242,7 +2242,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 14:
-                buttonDelay += Globals.frameTime;
+                buttonDelay += Config.deltaTime;
                 if (buttonDelay >= 0.25F) {
                     buttonDelay = 0.25F;
                     resultState = 15;
@@ -2259,7 +2259,7 @@ public class PlayScreen extends BaseScreen {
 
     private void updateResult() {
         if (levelCleared) {
-            switch (Globals.mode) {
+            switch (Config.gameMode) {
                 case 0:
                     updateClassicResult();
                     break;
@@ -2282,7 +2282,7 @@ public class PlayScreen extends BaseScreen {
             message2.draw();
             message3.draw();
             bestScoreMessage.draw();
-            if (Globals.mode == 1) {
+            if (Config.gameMode == 1) {
                 drawStars();
             }
         }
@@ -2294,20 +2294,20 @@ public class PlayScreen extends BaseScreen {
      * long stall counts as 0.05 s.
      */
     public void updateFrameTime() {
-        Util.tick();
-        frameSamples[frameSampleIndex] = Globals.frameTime;
+        Util.updateDelta();
+        frameSamples[frameSampleIndex] = Config.deltaTime;
         frameSampleIndex++;
         if (frameSampleIndex >= 30) {
             frameSampleIndex = 0;
         }
-        if (Globals.frameTime > 0.05) {
-            Globals.frameTime = 0.05F;
+        if (Config.deltaTime > 0.05) {
+            Config.deltaTime = 0.05F;
         }
         updateSecondTimer();
     }
 
     public void updateSecondTimer() {
-        secondTimer += Globals.frameTime;
+        secondTimer += Config.deltaTime;
         if (secondTimer >= 1.0F) {
             secondTimer -= 1.0F;
             secondElapsed = true;
@@ -2327,23 +2327,23 @@ public class PlayScreen extends BaseScreen {
     public static void loadImages() {
         loadBackground();
         loadBarImages();
-        Layout.pauseImage = Gfx.loadBitmap("b47_1");
-        Layout.pauseImage = Gfx.scale(Layout.pauseImage, Layout.pauseButtonWidth, Layout.pauseButtonHeight);
-        Layout.hintImage = Gfx.loadBitmap("b46");
-        Layout.hintImage = Gfx.scale(Layout.hintImage, Layout.hintButtonWidth, Layout.hintButtonHeight);
-        Layout.hintPressedImage = Gfx.loadBitmap("b46_1");
-        Layout.hintPressedImage = Gfx.scale(Layout.hintPressedImage, Layout.hintButtonWidth, Layout.hintButtonHeight);
-        Layout.pausePressedImage = Gfx.loadBitmap("b47");
-        Layout.pausePressedImage = Gfx.scale(Layout.pausePressedImage, Layout.hintButtonWidth, Layout.hintButtonHeight);
-        Layout.panelButtonX = BaseScreen.centerX(Layout.buttonImage);
-        Layout.panelButtonY = Globals.screenHeight - Layout.buttonHeight - Layout.buttonHeight / 2;
+        Assets.pauseImage = Gfx.loadBitmapByName("b47_1");
+        Assets.pauseImage = Gfx.scaleBitmap(Assets.pauseImage, Assets.pauseButtonWidth, Assets.pauseButtonHeight);
+        Assets.hintImage = Gfx.loadBitmapByName("b46");
+        Assets.hintImage = Gfx.scaleBitmap(Assets.hintImage, Assets.hintButtonWidth, Assets.hintButtonHeight);
+        Assets.hintPressedImage = Gfx.loadBitmapByName("b46_1");
+        Assets.hintPressedImage = Gfx.scaleBitmap(Assets.hintPressedImage, Assets.hintButtonWidth, Assets.hintButtonHeight);
+        Assets.pausePressedImage = Gfx.loadBitmapByName("b47");
+        Assets.pausePressedImage = Gfx.scaleBitmap(Assets.pausePressedImage, Assets.hintButtonWidth, Assets.hintButtonHeight);
+        Assets.panelButtonX = Screen.centerX(Assets.buttonImage);
+        Assets.panelButtonY = Config.screenHeight - Assets.buttonHeight - Assets.buttonHeight / 2;
     }
 
     private static void layoutBars() {
-        Layout.topBarHeight = Globals.topBarHeight;
-        TopBar.layout();
-        Layout.topBarY = 0;
-        Layout.bottomBarY = Globals.screenHeight - Layout.bottomBarHeight;
+        Assets.topBarHeight = Config.topBarHeight;
+        ConnectUtils.computeBoardSize();
+        Assets.topBarY = 0;
+        Assets.bottomBarY = Config.screenHeight - Assets.bottomBarHeight;
     }
 
     /**
@@ -2353,70 +2353,70 @@ public class PlayScreen extends BaseScreen {
      * value keeps the previous Y.
      */
     private static void loadResultImages() {
-        if (Layout.failedImage == null) {
-            Layout.failedImage = Gfx.loadSprite("b5");
-            Layout.failedHeight = Gfx.height(Layout.failedImage);
+        if (Assets.failedImage == null) {
+            Assets.failedImage = Gfx.loadBitmapLocalized("b5");
+            Assets.failedHeight = Gfx.getBitmapHeight(Assets.failedImage);
         }
-        if (Layout.clearedImage == null) {
-            Layout.clearedImage = Gfx.loadSprite("b1");
-            Layout.clearedHeight = Gfx.height(Layout.clearedImage);
+        if (Assets.clearedImage == null) {
+            Assets.clearedImage = Gfx.loadBitmapLocalized("b1");
+            Assets.clearedHeight = Gfx.getBitmapHeight(Assets.clearedImage);
         }
-        if (Layout.starImage == null) {
-            Layout.starImage = Gfx.loadImage("b49_1");
-            Layout.emptyStarImage = Gfx.loadImage("b49");
+        if (Assets.starImage == null) {
+            Assets.starImage = Gfx.loadBitmapScaled("b49_1");
+            Assets.emptyStarImage = Gfx.loadBitmapScaled("b49");
         }
-        Layout.failedX = BaseScreen.centerX(Layout.failedImage);
-        Layout.clearedX = BaseScreen.centerX(Layout.clearedImage);
-        switch (Globals.screenSize) {
+        Assets.failedX = Screen.centerX(Assets.failedImage);
+        Assets.clearedX = Screen.centerX(Assets.clearedImage);
+        switch (Config.sizeClass) {
             case 1:
-                Layout.clearedY = Layout.topBarHeight + Layout.clearedHeight / 5;
-                Layout.failedY = Layout.topBarHeight + Layout.failedHeight / 5;
+                Assets.clearedY = Assets.topBarHeight + Assets.clearedHeight / 5;
+                Assets.failedY = Assets.topBarHeight + Assets.failedHeight / 5;
                 break;
             case 2:
-                Layout.clearedY = Layout.topBarHeight + Layout.clearedHeight / 3;
-                Layout.failedY = Layout.topBarHeight + Layout.failedHeight / 3;
+                Assets.clearedY = Assets.topBarHeight + Assets.clearedHeight / 3;
+                Assets.failedY = Assets.topBarHeight + Assets.failedHeight / 3;
                 break;
             case 3:
             case 4:
             case 5:
-                Layout.clearedY = Layout.topBarHeight + Layout.clearedHeight;
-                Layout.failedY = Layout.topBarHeight + Layout.failedHeight;
+                Assets.clearedY = Assets.topBarHeight + Assets.clearedHeight;
+                Assets.failedY = Assets.topBarHeight + Assets.failedHeight;
                 break;
             default:
                 break;
         }
-        Layout.messageX = Globals.screenWidth / 2;
-        Layout.messageTop = Layout.clearedY + Layout.clearedHeight + (int) (Globals.textSize * 0.3);
-        int lineSpacing = (int) (Globals.textSize * 0.7);
-        Layout.message1Y = Layout.messageTop + lineSpacing;
-        Layout.message2Y = Layout.message1Y + lineSpacing;
-        Layout.message3Y = Layout.message2Y + lineSpacing;
-        Layout.continueButtonX = BaseScreen.centerX(Layout.buttonImage);
-        Layout.continueButtonY = Layout.bottomBarY - Layout.buttonHeight - Layout.buttonHeight / 2;
-        Layout.altButtonX = Layout.continueButtonX;
+        Assets.messageX = Config.screenWidth / 2;
+        Assets.messageTop = Assets.clearedY + Assets.clearedHeight + (int) (Assets.textSize * 0.3);
+        int lineSpacing = (int) (Assets.textSize * 0.7);
+        Assets.message1Y = Assets.messageTop + lineSpacing;
+        Assets.message2Y = Assets.message1Y + lineSpacing;
+        Assets.message3Y = Assets.message2Y + lineSpacing;
+        Assets.continueButtonX = Screen.centerX(Assets.buttonImage);
+        Assets.continueButtonY = Assets.bottomBarY - Assets.buttonHeight - Assets.buttonHeight / 2;
+        Assets.altButtonX = Assets.continueButtonX;
         // altButtonY mirrors continueButtonY about screenHeight: 2 * H - y.
-        Layout.altButtonY = Globals.screenHeight * 2 - Layout.continueButtonY;
-        Layout.menuButtonX = Globals.screenWidth / 2;
-        Layout.menuButtonY = Globals.screenHeight - Layout.bottomBarHeight - (int) (Layout.roundButtonSize * 0.5) - Layout.roundButtonSize / 2;
-        Layout.nextButtonX = Globals.screenWidth / 2 + Layout.roundButtonSize;
-        Layout.nextButtonY = Layout.menuButtonY - Layout.buttonHeight - Layout.buttonHeight;
-        Layout.retryButtonX = Globals.screenWidth / 2 - Layout.roundButtonSize;
-        Layout.retryButtonY = Layout.nextButtonY;
-        Layout.starY = Layout.message2Y;
-        int starWidth = Gfx.width(Layout.starImage);
+        Assets.altButtonY = Config.screenHeight * 2 - Assets.continueButtonY;
+        Assets.menuButtonX = Config.screenWidth / 2;
+        Assets.menuButtonY = Config.screenHeight - Assets.bottomBarHeight - (int) (Assets.roundButtonSize * 0.5) - Assets.roundButtonSize / 2;
+        Assets.nextButtonX = Config.screenWidth / 2 + Assets.roundButtonSize;
+        Assets.nextButtonY = Assets.menuButtonY - Assets.buttonHeight - Assets.buttonHeight;
+        Assets.retryButtonX = Config.screenWidth / 2 - Assets.roundButtonSize;
+        Assets.retryButtonY = Assets.nextButtonY;
+        Assets.starY = Assets.message2Y;
+        int starWidth = Gfx.getBitmapWidth(Assets.starImage);
         // The middle star is centred, and the others sit one star width to each side. starX has
         // three slots, which is why drawStars refuses more than three filled stars.
-        Layout.starX[1] = centerX(Layout.starImage);
-        Layout.starX[0] = Layout.starX[1] - starWidth;
-        Layout.starX[2] = starWidth + Layout.starX[1];
-        Layout.bestScoreY = lineSpacing + (Layout.starY + lineSpacing);
+        Assets.starX[1] = centerX(Assets.starImage);
+        Assets.starX[0] = Assets.starX[1] - starWidth;
+        Assets.starX[2] = starWidth + Assets.starX[1];
+        Assets.bestScoreY = lineSpacing + (Assets.starY + lineSpacing);
     }
 
     private static void loadBarImages() {
-        Bitmap bitmap = Gfx.loadBitmap("b52_1");
-        Layout.bottomBarImage = Gfx.scale(bitmap, Globals.screenWidth, Layout.bottomBarHeight);
-        if (Globals.hasTopBar) {
-            Layout.topBarImage = Gfx.scale(bitmap, Globals.screenWidth, Layout.topBarHeight);
+        Bitmap bitmap = Gfx.loadBitmapByName("b52_1");
+        Assets.bottomBarImage = Gfx.scaleBitmap(bitmap, Config.screenWidth, Assets.bottomBarHeight);
+        if (Config.showTopBar) {
+            Assets.topBarImage = Gfx.scaleBitmap(bitmap, Config.screenWidth, Assets.topBarHeight);
         }
     }
 
@@ -2428,24 +2428,24 @@ public class PlayScreen extends BaseScreen {
      * 612, the score at (450 + 626) / 2 = 538, and the level at (66 + 270) / 2 = 168.
      */
     public static void layoutBarControls() {
-        int width = Globals.screenWidth;
-        int size = Layout.bottomBarHeight;
-        Layout.pauseButtonWidth = size;
-        Layout.pauseButtonHeight = size;
-        Layout.pauseButtonX = 0;
-        Layout.pauseButtonY = Layout.bottomBarY + (Layout.bottomBarHeight - size) / 2;
-        Layout.hintButtonWidth = size;
-        Layout.hintButtonHeight = size;
-        Layout.hintButtonX = width - size - (int) (size * 0.35);
-        Layout.hintButtonY = Layout.bottomBarY + (Layout.bottomBarHeight - size) / 2;
-        Layout.hintCountX = Layout.hintButtonX + (int) (Layout.hintButtonWidth * 0.9);
-        Layout.hintCountY = Layout.hintButtonY + Layout.hintButtonHeight - (int) (Layout.hintButtonHeight * 0.3);
-        Layout.timeBarWidth = Globals.screenWidth / 4;
-        Layout.timeBarHeight = Layout.bottomBarHeight / 5;
-        Layout.scoreX = (Globals.screenWidth / 2 + Layout.timeBarWidth / 2 + (Layout.hintButtonX + Layout.hintButtonWidth * 14 / 80)) / 2;
-        Layout.scoreY = Layout.bottomBarY + Layout.bottomBarHeight / 2;
-        Layout.levelX = (Layout.pauseButtonX + Layout.pauseButtonWidth - Layout.pauseButtonWidth * 14 / 80 + (Globals.screenWidth / 2 - Layout.timeBarWidth / 2)) / 2;
-        Layout.levelY = Layout.scoreY;
+        int width = Config.screenWidth;
+        int size = Assets.bottomBarHeight;
+        Assets.pauseButtonWidth = size;
+        Assets.pauseButtonHeight = size;
+        Assets.pauseButtonX = 0;
+        Assets.pauseButtonY = Assets.bottomBarY + (Assets.bottomBarHeight - size) / 2;
+        Assets.hintButtonWidth = size;
+        Assets.hintButtonHeight = size;
+        Assets.hintButtonX = width - size - (int) (size * 0.35);
+        Assets.hintButtonY = Assets.bottomBarY + (Assets.bottomBarHeight - size) / 2;
+        Assets.hintCountX = Assets.hintButtonX + (int) (Assets.hintButtonWidth * 0.9);
+        Assets.hintCountY = Assets.hintButtonY + Assets.hintButtonHeight - (int) (Assets.hintButtonHeight * 0.3);
+        Assets.timeBarWidth = Config.screenWidth / 4;
+        Assets.timeBarHeight = Assets.bottomBarHeight / 5;
+        Assets.scoreX = (Config.screenWidth / 2 + Assets.timeBarWidth / 2 + (Assets.hintButtonX + Assets.hintButtonWidth * 14 / 80)) / 2;
+        Assets.scoreY = Assets.bottomBarY + Assets.bottomBarHeight / 2;
+        Assets.levelX = (Assets.pauseButtonX + Assets.pauseButtonWidth - Assets.pauseButtonWidth * 14 / 80 + (Config.screenWidth / 2 - Assets.timeBarWidth / 2)) / 2;
+        Assets.levelY = Assets.scoreY;
     }
 
     /**
@@ -2456,9 +2456,9 @@ public class PlayScreen extends BaseScreen {
         createButtons();
         createPieces();
         createLabels();
-        if (!Globals.scoreLabelsReady) {
+        if (!Config.scoreLabelsReady) {
             initScoreLabelPool();
-            Globals.scoreLabelsReady = true;
+            Config.scoreLabelsReady = true;
         }
         particles = new ArrayList<>();
         effects = new ArrayList<>();
@@ -2466,7 +2466,7 @@ public class PlayScreen extends BaseScreen {
 
     // Saved cell values of 10 and above hold a tile of type value - 10
     private void loadCell(int row, int col) {
-        int value = SaveGame.getCell(row, col);
+        int value = SaveData.getCell(row, col);
         if (value >= 10) {
             value -= 10;
             cellTypes[row][col] = value;
@@ -2487,7 +2487,7 @@ public class PlayScreen extends BaseScreen {
     private void saveCells() {
         for (int row = 1; row <= rows; row++) {
             for (int col = 1; col <= cols; col++) {
-                SaveGame.setCell(pieces[row][col].getSaveValue(), row, col);
+                SaveData.setCell(pieces[row][col].getFrame(), row, col);
             }
         }
     }
@@ -2498,12 +2498,12 @@ public class PlayScreen extends BaseScreen {
     public void createPieces() {
         for (int row = 0; row < 16; row++) {
             for (int col = 0; col < 16; col++) {
-                pieces[row][col] = Factory.createPiece();
+                pieces[row][col] = SceneFactory.newPiece();
                 pieces[row][col].setVisible(false);
             }
         }
-        firstLinkEffect = Factory.createLinkEffect();
-        secondLinkEffect = Factory.createLinkEffect();
+        firstLinkEffect = SceneFactory.newSprite();
+        secondLinkEffect = SceneFactory.newSprite();
     }
 
     /**
@@ -2513,11 +2513,11 @@ public class PlayScreen extends BaseScreen {
      * equals the cap for 8 columns. marginX is then 24.
      */
     public void layoutBoard(int maxCols) {
-        int top = Layout.topBarHeight;
-        int bottom = Globals.screenHeight - Layout.bottomBarHeight;
-        int widthFit = (int) (Globals.screenWidth / (cols + 0.5F));
+        int top = Assets.topBarHeight;
+        int bottom = Config.screenHeight - Assets.bottomBarHeight;
+        int widthFit = (int) (Config.screenWidth / (cols + 0.5F));
         int heightFit = (int) ((bottom - top) / (rows + 0.5F));
-        int maxFit = (int) (Globals.screenWidth / (0.5F + maxCols));
+        int maxFit = (int) (Config.screenWidth / (0.5F + maxCols));
         if (widthFit > heightFit) {
             cellWidth = heightFit;
         } else {
@@ -2527,10 +2527,10 @@ public class PlayScreen extends BaseScreen {
             cellWidth = maxFit;
         }
         cellHeight = cellWidth;
-        Piece.setSize(cellWidth, cellHeight);
-        int marginX = (Globals.screenWidth - cols * cellWidth) / 2;
+        Piece.resize(cellWidth, cellHeight);
+        int marginX = (Config.screenWidth - cols * cellWidth) / 2;
         int marginY = (bottom - top - rows * cellHeight) / 2;
-        boardLeft = (Globals.screenWidth - cols * cellWidth) / 2;
+        boardLeft = (Config.screenWidth - cols * cellWidth) / 2;
         boardTop = top + (bottom - top - rows * cellHeight) / 2;
         boardRight = boardLeft + cols * cellWidth;
         boardBottom = boardTop + rows * cellHeight;
@@ -2560,7 +2560,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     public static void loadBackground() {
-        Globals.background = Gfx.loadBitmapSized("b42", Globals.screenWidth, Globals.screenHeight);
+        Config.backgroundImage = Gfx.loadBitmapSized("b42", Config.screenWidth, Config.screenHeight);
     }
 
     /**
@@ -2569,35 +2569,35 @@ public class PlayScreen extends BaseScreen {
      */
     public static void loadButtonImages() {
         float scale;
-        if (Globals.displayWidth < 720) {
+        if (Config.displayWidth < 720) {
             scale = 1.0F;
         } else {
             scale = 0.8F;
         }
-        Layout.panelImage = Gfx.loadImage("b43_1");
-        Layout.buttonImage = Gfx.loadImage("b48");
-        int panelWidth = (int) (Gfx.width(Layout.panelImage) * scale);
-        int panelHeight = (int) (Gfx.height(Layout.panelImage) * scale);
-        Layout.panelImage = Gfx.scale(Layout.panelImage, panelWidth, panelHeight);
-        int buttonWidth = (int) (Gfx.width(Layout.buttonImage) * scale);
-        int buttonHeight = (int) (scale * Gfx.height(Layout.buttonImage));
-        Layout.buttonImage = Gfx.scale(Layout.buttonImage, buttonWidth, buttonHeight);
-        int smallWidth = (int) (Gfx.width(Layout.buttonImage) * 0.5);
-        int smallHeight = (int) (Gfx.height(Layout.buttonImage) * 0.8);
-        Globals.smallButtonImage = Gfx.scale(Layout.buttonImage, smallWidth, smallHeight);
-        Layout.panelWidth = Gfx.width(Layout.panelImage);
-        Layout.panelHeight = Gfx.height(Layout.panelImage);
-        Layout.buttonWidth = Gfx.width(Layout.buttonImage);
-        Layout.buttonHeight = Gfx.height(Layout.buttonImage);
-        Layout.retryImage = Gfx.loadImage("b45_1");
-        Layout.nextImage = Gfx.loadImage("b45");
-        Layout.nextPressedImage = Gfx.loadImage("b44_1");
-        Layout.menuImage = Gfx.loadImage("b44");
-        Layout.roundButtonSize = (int) (Layout.buttonHeight * 1.5);
-        Layout.retryImage = Gfx.scale(Layout.retryImage, Layout.roundButtonSize, Layout.roundButtonSize);
-        Layout.nextImage = Gfx.scale(Layout.nextImage, Layout.roundButtonSize, Layout.roundButtonSize);
-        Layout.nextPressedImage = Gfx.scale(Layout.nextPressedImage, Layout.roundButtonSize, Layout.roundButtonSize);
-        Layout.menuImage = Gfx.scale(Layout.menuImage, Layout.roundButtonSize, Layout.roundButtonSize);
+        Assets.menuButtonImage = Gfx.loadBitmapScaled("b43_1");
+        Assets.buttonImage = Gfx.loadBitmapScaled("b48");
+        int panelWidth = (int) (Gfx.getBitmapWidth(Assets.menuButtonImage) * scale);
+        int panelHeight = (int) (Gfx.getBitmapHeight(Assets.menuButtonImage) * scale);
+        Assets.menuButtonImage = Gfx.scaleBitmap(Assets.menuButtonImage, panelWidth, panelHeight);
+        int buttonWidth = (int) (Gfx.getBitmapWidth(Assets.buttonImage) * scale);
+        int buttonHeight = (int) (scale * Gfx.getBitmapHeight(Assets.buttonImage));
+        Assets.buttonImage = Gfx.scaleBitmap(Assets.buttonImage, buttonWidth, buttonHeight);
+        int smallWidth = (int) (Gfx.getBitmapWidth(Assets.buttonImage) * 0.5);
+        int smallHeight = (int) (Gfx.getBitmapHeight(Assets.buttonImage) * 0.8);
+        Assets.smallButtonImage = Gfx.scaleBitmap(Assets.buttonImage, smallWidth, smallHeight);
+        Assets.panelWidth = Gfx.getBitmapWidth(Assets.menuButtonImage);
+        Assets.panelHeight = Gfx.getBitmapHeight(Assets.menuButtonImage);
+        Assets.buttonWidth = Gfx.getBitmapWidth(Assets.buttonImage);
+        Assets.buttonHeight = Gfx.getBitmapHeight(Assets.buttonImage);
+        Assets.retryImage = Gfx.loadBitmapScaled("b45_1");
+        Assets.nextImage = Gfx.loadBitmapScaled("b45");
+        Assets.nextPressedImage = Gfx.loadBitmapScaled("b44_1");
+        Assets.menuImage = Gfx.loadBitmapScaled("b44");
+        Assets.roundButtonSize = (int) (Assets.buttonHeight * 1.5);
+        Assets.retryImage = Gfx.scaleBitmap(Assets.retryImage, Assets.roundButtonSize, Assets.roundButtonSize);
+        Assets.nextImage = Gfx.scaleBitmap(Assets.nextImage, Assets.roundButtonSize, Assets.roundButtonSize);
+        Assets.nextPressedImage = Gfx.scaleBitmap(Assets.nextPressedImage, Assets.roundButtonSize, Assets.roundButtonSize);
+        Assets.menuImage = Gfx.scaleBitmap(Assets.menuImage, Assets.roundButtonSize, Assets.roundButtonSize);
     }
 
     /**
@@ -2606,24 +2606,24 @@ public class PlayScreen extends BaseScreen {
      */
     public static ScoreLabel obtainScoreLabel() {
         ScoreLabel label;
-        if (GameData.scoreLabelPool.size() > 0) {
-            label = GameData.scoreLabelPool.get(0);
-            GameData.scoreLabelPool.remove(0);
+        if (DataStore.records.size() > 0) {
+            label = DataStore.records.get(0);
+            DataStore.records.remove(0);
         } else {
-            label = Factory.createScoreLabel();
+            label = SceneFactory.newDialog();
         }
         return label;
     }
 
     public static void recycleScoreLabel(ScoreLabel label) {
-        GameData.scoreLabelPool.add(label);
+        DataStore.records.add(label);
     }
 
     public static void initScoreLabelPool() {
-        ScoreLabel.loadImages();
-        GameData.scoreLabelPool = new ArrayList<>();
+        ScoreLabel.loadResources();
+        DataStore.records = new ArrayList<>();
         for (int index = 0; index < 5; index++) {
-            recycleScoreLabel(Factory.createScoreLabel());
+            recycleScoreLabel(SceneFactory.newDialog());
         }
     }
 
@@ -2639,7 +2639,7 @@ public class PlayScreen extends BaseScreen {
         // slot.
         while (index < particles.size()) {
             ScoreLabel label = particles.get(index);
-            if (!label.finished) {
+            if (!label.active) {
                 label.update();
                 index++;
                 continue;
@@ -2663,7 +2663,7 @@ public class PlayScreen extends BaseScreen {
         } else {
             label.show(points, multiplier, x, y);
             particles.add(label);
-            score += Globals.stage * points;
+            score += Config.stage * points;
         }
         updateScoreLabel();
     }
@@ -2674,7 +2674,7 @@ public class PlayScreen extends BaseScreen {
             total += frameSamples[index];
         }
         // Frame rate is 30 frames divided by their summed time; a sum of 0.5 s shows 60.
-        TextLabel.drawText(Util.format("FrameRate:%d", new Object[]{Integer.valueOf((int) (1.0F / total * 30.0F))}), (int) (Globals.screenWidth * 0.9), 0, 2);
+        LabelText.drawText(Util.formatWith("FrameRate:%d", new Object[]{Integer.valueOf((int) (1.0F / total * 30.0F))}), (int) (Config.screenWidth * 0.9), 0, 2);
     }
 
     public void drawDebugInfo() {
@@ -2683,7 +2683,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void drawTestMode() {
-        TextLabel.drawText(AutoTest.getMode() == 2 ? "Test All" : "Test One", (int) (Globals.screenWidth * 0.9), TextLabel.getLineHeight() * 3 + 0, 2);
+        LabelText.drawText(PlayState.getPhase() == 2 ? "Test All" : "Test One", (int) (Config.screenWidth * 0.9), LabelText.getStatusPaint() * 3 + 0, 2);
     }
 
     /**
@@ -2693,7 +2693,7 @@ public class PlayScreen extends BaseScreen {
      * awards of 40, then 50 for the last 5. Returns true once the time is gone.
      */
     public boolean convertTimeToScore() {
-        float step = Globals.frameTime * 20.0F;
+        float step = Config.deltaTime * 20.0F;
         if (step >= timeLeft) {
             step = timeLeft;
         }
@@ -2702,13 +2702,13 @@ public class PlayScreen extends BaseScreen {
         timeScoreAccum = step + timeScoreAccum;
         if (timeScoreAccum >= 10.0F) {
             timeScoreAccum -= 10.0F;
-            Sound.playBonus();
-            addScore(timeBonusScore * 10, 1, Layout.timeBarX, Layout.timeBarY - Layout.bottomBarHeight / 2);
+            SoundManager.playBonus();
+            addScore(timeBonusScore * 10, 1, Assets.timeBarX, Assets.timeBarY - Assets.bottomBarHeight / 2);
         }
         boolean done;
         if (timeLeft <= 0.0F) {
             if (timeScoreAccum > 0.0F) {
-                addScore((int) (timeScoreAccum * 10.0F), 1, Layout.timeBarX, Layout.timeBarY);
+                addScore((int) (timeScoreAccum * 10.0F), 1, Assets.timeBarX, Assets.timeBarY);
                 timeScoreAccum = 0.0F;
             }
             done = true;
@@ -2727,35 +2727,35 @@ public class PlayScreen extends BaseScreen {
         if (hintCount > 0) {
             hintCount--;
             updateHintCountLabel();
-            Sound.playBonus();
-            addScore(200, 1, Layout.hintButtonX, Layout.hintButtonY);
+            SoundManager.playBonus();
+            addScore(200, 1, Assets.hintButtonX, Assets.hintButtonY);
             done = false;
         }
         return done;
     }
 
     public void showGameOverScreen() {
-        Globals.screenManager.setScreen(3);
+        Config.sceneManager.switchPage(3);
     }
 
     /**
      * Mode 1 presses next; the other modes press continue.
      */
     private void autoContinue() {
-        if (AutoTest.isEnabled() && Globals.autoPlay && !AutoTest.isDone()) {
-            if (Globals.mode == 1) {
-                onButtonClick(3);
+        if (PlayState.hasNoTarget() && Config.autoPlay && !PlayState.isFinished()) {
+            if (Config.gameMode == 1) {
+                hasButton(3);
             } else {
-                onButtonClick(2);
+                hasButton(2);
             }
-            AutoTest.next();
+            PlayState.tickCountdown();
         }
     }
 
     private void autoContinueAfterFail() {
-        if (AutoTest.isEnabled() && Globals.autoPlay && !AutoTest.isDone()) {
-            onButtonClick(2);
-            AutoTest.next();
+        if (PlayState.hasNoTarget() && Config.autoPlay && !PlayState.isFinished()) {
+            hasButton(2);
+            PlayState.tickCountdown();
         }
     }
 
@@ -2763,10 +2763,10 @@ public class PlayScreen extends BaseScreen {
      * When an auto test finishes, the pause id sends the game to screen 2.
      */
     @Override
-    public void updateAutoTest() {
-        AutoTest.update();
-        if (AutoTest.isRunning() && AutoTest.isDone()) {
-            onButtonClick(0);
+    public void onStart() {
+        PlayState.tickTimer();
+        if (PlayState.consumeReady() && PlayState.isFinished()) {
+            hasButton(0);
         }
     }
 
@@ -2779,28 +2779,28 @@ public class PlayScreen extends BaseScreen {
      * above.
      */
     public void saveGame() {
-        SaveGame.setRows(rows);
-        SaveGame.setCols(cols);
-        SaveGame.setScore(score);
-        SaveGame.setMode(Globals.mode);
-        SaveGame.setLevel(Globals.level);
-        SaveGame.setMaxTime(maxTime);
-        SaveGame.setTimeLeft(timeLeft);
-        if (Globals.mode != 0) {
-            SaveGame.setBonusMax(bonusTimeMax);
-            SaveGame.setBonusLeft(bonusTimeLeft);
+        SaveData.setNrow(rows);
+        SaveData.setNcol(cols);
+        SaveData.setScore(score);
+        SaveData.setSaveMode(Config.gameMode);
+        SaveData.setSaveLevel(Config.level);
+        SaveData.setMaxTimeCurrent(maxTime);
+        SaveData.setRemainTimeCurrent(timeLeft);
+        if (Config.gameMode != 0) {
+            SaveData.setMaxTimeSaving(bonusTimeMax);
+            SaveData.setRemainTimeSaving(bonusTimeLeft);
         }
-        SaveGame.setHints(hintCount);
+        SaveData.setRemainHint(hintCount);
         saveCells();
-        if (Globals.mode != 0) {
+        if (Config.gameMode != 0) {
             saveMapOrder();
         }
-        SaveGame.commit();
+        SaveData.markMapSaved();
     }
 
     private void saveMapOrder() {
         for (int index = 0; index < 87; index++) {
-            Util.putInt(Util.format("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)}), mapOrder[index]);
+            Util.putIntPref(Util.formatWith("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)}), mapOrder[index]);
         }
     }
 
@@ -2811,8 +2811,8 @@ public class PlayScreen extends BaseScreen {
     private void loadMapOrder() {
         int valid = 1;
         for (int index = 0; index < 87; index++) {
-            String key = Util.format("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)});
-            mapOrder[index] = Util.getInt(key);
+            String key = Util.formatWith("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)});
+            mapOrder[index] = Util.getIntPref(key);
         }
         for (int index = 0; index < 86; index++) {
             for (int other = index + 1; other < 87; other++) {
@@ -2831,27 +2831,27 @@ public class PlayScreen extends BaseScreen {
      * Always returns true.
      */
     public boolean loadGame() {
-        Globals.level = SaveGame.getLevel();
+        Config.level = SaveData.getSaveLevel();
         updateLevelLabel();
-        maxTime = SaveGame.getMaxTime();
-        timeBar.setMax(maxTime);
-        timeLeft = SaveGame.getTimeLeft();
+        maxTime = SaveData.getMaxTimeCurrent();
+        timeBar.setMaxValue(maxTime);
+        timeLeft = SaveData.getRemainTimeCurrent();
         timeBar.setValue(timeLeft);
-        if (Globals.mode != 0) {
-            bonusTimeMax = SaveGame.getBonusMax();
-            bonusTimeLeft = SaveGame.getBonusLeft();
-            bonusBar.setMax(bonusTimeMax);
+        if (Config.gameMode != 0) {
+            bonusTimeMax = SaveData.getMaxTimeSaving();
+            bonusTimeLeft = SaveData.getRemainTimeSaving();
+            bonusBar.setMaxValue(bonusTimeMax);
             bonusBar.setValue(bonusTimeLeft);
         }
-        score = SaveGame.getScore();
-        hintCount = SaveGame.getHints();
+        score = SaveData.getScore();
+        hintCount = SaveData.getRemainHint();
         updateHintCountLabel();
-        rows = SaveGame.getRows();
-        cols = SaveGame.getCols();
+        rows = SaveData.getNrow();
+        cols = SaveData.getNcol();
         layoutBoard(8);
         loadCells();
         refreshPieces();
-        if (Globals.mode != 0) {
+        if (Config.gameMode != 0) {
             loadMapOrder();
         }
         return true;
@@ -2862,16 +2862,16 @@ public class PlayScreen extends BaseScreen {
      * from 16 (from 12 in mode 2), capped at tileTypeCount. Example: mode 0, stage 5 gives 26.
      */
     private void initScoring() {
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
-                if (Globals.difficulty == 1) {
+                if (Config.difficulty == 1) {
                     colorCount = tileTypeCount;
                     baseMatchScore = 50;
                     comboScoreFactor = 10.0F;
                     timeBonusScore = 20;
                     break;
                 }
-                colorCount = Globals.stage * 2 + 16;
+                colorCount = Config.stage * 2 + 16;
                 if (colorCount > tileTypeCount) {
                     colorCount = tileTypeCount;
                 }
@@ -2880,14 +2880,14 @@ public class PlayScreen extends BaseScreen {
                 timeBonusScore = 4;
                 break;
             case 1:
-                if (Globals.difficulty == 1) {
+                if (Config.difficulty == 1) {
                     colorCount = tileTypeCount;
                     baseMatchScore = 50;
                     comboScoreFactor = 10.0F;
                     timeBonusScore = 50;
                     break;
                 }
-                colorCount = Globals.stage * 2 + 16;
+                colorCount = Config.stage * 2 + 16;
                 if (colorCount > tileTypeCount) {
                     colorCount = tileTypeCount;
                 }
@@ -2896,14 +2896,14 @@ public class PlayScreen extends BaseScreen {
                 timeBonusScore = 10;
                 break;
             case 2:
-                if (Globals.difficulty == 1) {
+                if (Config.difficulty == 1) {
                     colorCount = tileTypeCount;
                     baseMatchScore = 50;
                     comboScoreFactor = 2.0F;
                     timeBonusScore = 20;
                     break;
                 }
-                colorCount = Globals.stage * 2 + 12;
+                colorCount = Config.stage * 2 + 12;
                 if (colorCount > tileTypeCount) {
                     colorCount = tileTypeCount;
                 }
@@ -2921,7 +2921,7 @@ public class PlayScreen extends BaseScreen {
      * 8 board has 88 cells, an even count, so dealPairs pairs every tile.
      */
     private void loadClassicLevel() {
-        switch (Globals.level) {
+        switch (Config.level) {
             case 0:
                 collapseMode = 0;
                 break;
@@ -3007,12 +3007,12 @@ public class PlayScreen extends BaseScreen {
      */
     private void loadPuzzleLevel() {
         clearBoard();
-        Util.loadMap(Globals.mode, Globals.level);
-        rows = GameData.mapData[0];
-        cols = GameData.mapData[1];
+        Util.decodeAsset(Config.gameMode, Config.level);
+        rows = DataStore.buffer[0];
+        cols = DataStore.buffer[1];
         for (int row = 1; row <= rows; row++) {
             for (int col = 1; col <= cols; col++) {
-                if (GameData.mapData[(row - 1) * cols + 2 + col - 1] == 1) {
+                if (DataStore.buffer[(row - 1) * cols + 2 + col - 1] == 1) {
                     occupied[row][col] = true;
                 } else {
                     occupied[row][col] = false;
@@ -3022,7 +3022,7 @@ public class PlayScreen extends BaseScreen {
         trimBoard();
         layoutBoard(8);
         initScoring();
-        if (Globals.difficulty == 1) {
+        if (Config.difficulty == 1) {
             dealPairsRandom();
         } else {
             dealPairs();
@@ -3043,9 +3043,9 @@ public class PlayScreen extends BaseScreen {
         int baseScore = getPieceCount() * baseMatchScore / 2;
         twoStarScore = (int) (baseScore * 2.2);
         threeStarScore = (int) (baseScore * 3.6);
-        if (-1 == Globals.debugLevel) {
-            String text = Util.format("best = %d    ,2* : %d   ,3* : %d ",
-                    new Object[]{Integer.valueOf(Records.getBestScore(Globals.mode, Globals.difficulty, Globals.level)), Integer.valueOf(twoStarScore), Integer.valueOf(threeStarScore)});
+        if (-1 == Config.debugLevel) {
+            String text = Util.formatWith("best = %d    ,2* : %d   ,3* : %d ",
+                    new Object[]{Integer.valueOf(ScoreKeys.getBestScore(Config.gameMode, Config.difficulty, Config.level)), Integer.valueOf(twoStarScore), Integer.valueOf(threeStarScore)});
             debugLabel.setText(text);
         }
     }
@@ -3060,7 +3060,7 @@ public class PlayScreen extends BaseScreen {
     private void initTimeFactors() {
         int firstLow = 0;
         int index = 1;
-        switch (Globals.mode) {
+        switch (Config.gameMode) {
             case 0:
                 timeFactors[0] = 1.2F;
                 timeFactors[1] = 0.96F;
@@ -3076,7 +3076,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 1:
-                if (Globals.difficulty == 1) {
+                if (Config.difficulty == 1) {
                     timeFactors[0] = 1.0F;
                     for (; index < 500; index++) {
                         timeFactors[index] = (float) (timeFactors[index - 1] * 0.998);
@@ -3089,7 +3089,7 @@ public class PlayScreen extends BaseScreen {
                 }
                 break;
             case 2:
-                if (Globals.difficulty == 1) {
+                if (Config.difficulty == 1) {
                     timeFactors[0] = 1.0F;
                     for (; index < 500; index++) {
                         timeFactors[index] = (float) (timeFactors[index - 1] * 0.95);

@@ -35,18 +35,18 @@ public class SceneManager {
 			switch (Config.gameMode) {
 			case 0:
 				this.currentScene = SceneFactory.newText();
-				currentScene.initScreen();
-				currentScene.setupLevel();
+				currentScene.init();
+				currentScene.startGame();
 				break;
 			case 1:
 				this.currentScene = SceneFactory.newCounter();
-				currentScene.initScreen();
-				currentScene.setupLevel();
+				currentScene.init();
+				currentScene.startGame();
 				break;
 			case 2:
 				this.currentScene = SceneFactory.newTimer();
-				currentScene.initScreen();
-				currentScene.setupLevel();
+				currentScene.init();
+				currentScene.startGame();
 				this.currentScene.startLevel();
 				break;
 			default:
@@ -75,8 +75,8 @@ public class SceneManager {
 	public void setScoreMode(int score) {
 
 		if (Config.gameMode == 1) {
-			Config.score = score;
-			currentScene.restartLevel();
+			Config.level = score;
+			currentScene.restartStage();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class SceneManager {
 			break;
 		case 3:
 			currentPage = SceneFactory.newOverlay();
-			int mode = this.currentScene.getSteps();
+			int mode = this.currentScene.getScore();
 			((HighScoreScreen) currentPage).checkScore(mode);
 
 			break;
@@ -204,15 +204,15 @@ public class SceneManager {
 		// Display metrics are read before the loaders below, which use Config.screenWidth and
 		// screenHeight.
 		measureDisplay();
-		NativeBridge.initialize();
+		NA.initialize();
 
 		ConnectUtils.updateTextScale();
 
 		pauseAll();
-		finishLoad();
 		
-		PlayScreen.initAssets();
-		PlayScreen.loadBitmaps();
+		PlayScreen.loadButtonImages();
+		PlayScreen.initLayout();
+		finishLoad();
 		Piece.loadImages();
 		
 		Gfx.initPaint();
@@ -286,6 +286,7 @@ public class SceneManager {
 		Config.screenWidth = dm.widthPixels;
 		Config.screenHeight = dm.heightPixels;
 		Config.displayHeight = dm.heightPixels;
+		Config.displayWidth = dm.widthPixels;
 
 		if (Config.displayHeight > Config.screenHeight) {
 			Config.letterbox = Gfx.createColorBitmap(Color.GREEN,
@@ -293,8 +294,8 @@ public class SceneManager {
 							- Config.screenHeight);
 		}
 
-		Config.cellWidth = Config.screenWidth / 10;
-		Config.cellHeight = Config.screenHeight / 10;
+		Assets.unit = Config.screenWidth / 10;
+		Assets.textSize = Config.screenHeight / 10;
 
 		Config.densityDpi = dm.densityDpi;
 

@@ -56,7 +56,7 @@ public class ScoreLabel extends Actor {
 
     @Override
     public void update() {
-        speed += Config.frameStep;
+        speed += Config.deltaTime;
         if (speed < 0.75f) {
             y = (int) (x - (speed * margin));
             scoreDrawer.setY(y);

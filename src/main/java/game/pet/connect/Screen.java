@@ -7,7 +7,7 @@ public class Screen {
 
 	protected static final int MAX_BUTTONS = 30;
 
-	protected DrawableButton buttons[] = new DrawableButton[MAX_BUTTONS];
+	protected TextSprite buttons[] = new TextSprite[MAX_BUTTONS];
 	protected ImageSprite overlay;
 	protected boolean triggered;
 	protected int touchX, touchY;
@@ -51,7 +51,7 @@ public class Screen {
 
 	
 		// Runs on every update while there is no target and the game has started, not just once.
-		if(PlayState.hasNoTarget() && Config.gameStarted){//comienza el juego
+		if(PlayState.hasNoTarget() && Config.autoPlay){//comienza el juego
 			onStart();
 		}
 		
@@ -128,23 +128,23 @@ public class Screen {
 	}
 	
 	public void drawBackground() {
-		Gfx.drawBitmap(Config.background, 0, 0);
+		Gfx.drawBitmap(Config.backgroundImage, 0, 0);
 	}
 
 	public void drawFooter() {
-		Gfx.drawBitmap(Config.footer, 0, Config.gameHeight);
+		Gfx.drawBitmap(Config.letterbox, 0, Config.screenHeight);
 	}
 
 	public static int getBannerY() {
 
 		// banner coords (high resolution adjustments)
 
-		if (Config.gameHeight >= 400) {
+		if (Config.screenHeight >= 400) {
 			// Tall screens sit a full banner height below bannerTop. Shorter ones use 0.6 of it,
 			// so a 50-pixel banner gives an offset of 30.
-			return Config.bannerTop + 1 * Config.bannerHeight;
+			return Config.bannerTop + 1 * Config.topBarHeight;
 		} else {
-			return Config.bannerTop + (int) (.6 * Config.bannerHeight);
+			return Config.bannerTop + (int) (.6 * Config.topBarHeight);
 		}
 	}
 	
@@ -152,11 +152,11 @@ public class Screen {
 
 		// player's coords (high resolution adjustments)
 
-		int newY = Config.gameHeight - Gfx.getBitmapHeight(Assets.playerImage);
+		int newY = Config.screenHeight - Gfx.getBitmapHeight(Assets.buttonImage);
 		if (isWideLayout()) {
-			return newY - (int) (.6 * Config.bannerHeight);
+			return newY - (int) (.6 * Config.topBarHeight);
 		} else {
-			return Config.gameHeight - (int) (.6 * Config.bannerHeight) - Gfx.getBitmapHeight(Assets.playerImage);
+			return Config.screenHeight - (int) (.6 * Config.topBarHeight) - Gfx.getBitmapHeight(Assets.buttonImage);
 		}
 	}
 
@@ -174,6 +174,6 @@ public class Screen {
 
 	public static boolean isWideLayout() {
 		// Any layoutMode other than 1 or 2 counts as wide.
-		return Config.layoutMode != 1 && Config.layoutMode != 2;
+		return Config.sizeClass != 1 && Config.sizeClass != 2;
 	}
 }

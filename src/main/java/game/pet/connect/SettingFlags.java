@@ -30,12 +30,12 @@ public class SettingFlags {
         if((value = Util.getIntPref("s2_new")) != -100)
         {
         	if (1 == value)
-        		Config.s2New = true;
-            else Config.s2New = false;
+        		Config.soundEnabled = true;
+            else Config.soundEnabled = false;
         }
         else //flag not set, first time play
         {
-            Config.s2New = true;
+            Config.soundEnabled = true;
             markS2New();
         }
     }

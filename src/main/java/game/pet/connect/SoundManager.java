@@ -63,6 +63,12 @@ public class SoundManager {
 		}
 	}
 
+	public static void playBonus() {
+		if (Config.soundEnabled) {
+			playSound(soundBonus);
+		}
+	}
+
 	public static void playTick() {
 		if (Config.soundEnabled) {
 			playSound(soundTick);

@@ -24,7 +24,7 @@ public class TextButton extends TextSprite {
 		// Text height is 30% of the shared button bitmap's height, so that bitmap must be loaded
 		// before init.
 		textPaint = Util.createPlainPaint(
-				(int) (Gfx.getBitmapHeight(Assets.buttonBitmap) * 0.3), 255,
+				(int) (Gfx.getBitmapHeight(Assets.buttonImage) * 0.3), 255,
 				0, 0);
 
 		this.text = Util.formatPlain(text);

@@ -94,7 +94,7 @@ public class TextSprite extends Button3 {
 
 	public static void loadStatics() {
 		textPaint = Util.createShadowPaint(
-				(int) (Gfx.getBitmapHeight(Assets.buttonBitmap) * 0.6), 127,
+				(int) (Gfx.getBitmapHeight(Assets.buttonImage) * 0.6), 127,
 				255, 213);
 		textHeight = Util.lineHeight(textPaint);
 		// Shadow offset grows with screen width: 6 px from 720, 4 from 480, 3 from 320, else 2.
