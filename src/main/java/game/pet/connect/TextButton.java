@@ -69,7 +69,7 @@ public class TextButton extends TextSprite {
 		if (this.disabled)
 			return;
 		// When pressed, everything shifts by Config.shadowOffset. Hidden draws nothing in either
-		// state, unlike TextSprite, which swaps in pressedImage.
+		// state, as in TextSprite.
 		if (this.pressed) {
 
 			if (!this.hidden) {

@@ -58,37 +58,21 @@ public class TextSprite extends Button3 {
 	}
 
 	public void draw() {
-		if (this.disabled)
+		if (this.disabled || this.hidden)
 			return;
-		// hidden does not hide the button; it swaps in pressedImage. When pressed, both image and
-		// text shift by Config.shadowOffset.
+		// A hidden button draws nothing. When pressed, the pressed image shows where one is set,
+		// and both image and text shift by Config.shadowOffset.
 		if (this.pressed) {
-			if (!this.hidden) {
-
-				Gfx.drawBitmap(image, left + Config.shadowOffset,
-						(top + Config.shadowOffset));
-				if (this.hasText)
-					Util.drawText(this.text, (textX + Config.shadowOffset),
-							(textY + Config.shadowOffset), textPaint);
-
-			} else {
-				Gfx.drawBitmap(pressedImage, (left + Config.shadowOffset),
-						(top + Config.shadowOffset));
-				if (this.hasText)
-					Util.drawText(this.text, (textX + Config.shadowOffset),
-							(textY + Config.shadowOffset), textPaint);
-			}
+			Gfx.drawBitmap(pressedImage != null ? pressedImage : image, left + Config.shadowOffset,
+					(top + Config.shadowOffset));
+			if (this.hasText)
+				Util.drawText(this.text, (textX + Config.shadowOffset),
+						(textY + Config.shadowOffset), textPaint);
 		}
 		else {
-			if (!this.hidden) {
-				Gfx.drawBitmap(image, this.left, this.top);
-				if (this.hasText)
-					Util.drawText(this.text, this.textX, this.textY, textPaint);
-			} else {
-				Gfx.drawBitmap(pressedImage, this.left, (this.top));
-				if (this.hasText)
-					Util.drawText(this.text, this.textX, this.textY, textPaint);
-			}
+			Gfx.drawBitmap(image, this.left, this.top);
+			if (this.hasText)
+				Util.drawText(this.text, this.textX, this.textY, textPaint);
 		}
 	}
 
