@@ -4,15 +4,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.StringReader;
 
 /**
  * Starts the game as a device would and plays the user's input, given in the system property
  * "steps", in real time. Surefire's default patterns skip this class: run it with
- * mvn test -Dtest=Launch -Dsteps="tap:360,560 wait:2". A step is one of tap:X,Y, back,
+ * mvn test -Dtest=Launch -Dsteps="tap:360,520 tap:360,1235 wait:2". A step is one of tap:X,Y, back,
  * ok[:NAME] or cancel[:NAME] (the name dialog's buttons, after typing NAME), background, restart
  * and wait:SECONDS. A PNG of the screen is written to target/screens/ after the start and after
- * each step.
+ * each step. With -Dsteps=@FILE the steps are read from FILE line by line as they are appended,
+ * while the game keeps running, until a line "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -25,9 +29,21 @@ public class Launch {
         device.start();
         device.run(1);
         device.screenshot(new File(dir, "00-start.png"));
-        String[] steps = System.getProperty("steps", "").trim().split("\\s+");
+        String steps = System.getProperty("steps", "").trim();
+        BufferedReader input = steps.startsWith("@")
+                ? new BufferedReader(new FileReader(steps.substring(1)))
+                : new BufferedReader(new StringReader(steps.replaceAll("\\s+", "\n") + "\nquit"));
         int n = 0;
-        for (String step : steps) {
+        while (true) {
+            String step = input.readLine();
+            if (step == null) {
+                device.run(0.2);
+                continue;
+            }
+            step = step.trim();
+            if (step.equals("quit")) {
+                break;
+            }
             if (step.isEmpty()) {
                 continue;
             }
