@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Does the device's part for MA under Robolectric: its lifecycle, the frames that TimerView draws,
@@ -123,6 +124,22 @@ public class Device {
         return start();
     }
 
+    /** Plays the board to its end, tapping the linkable pairs that the game's hint search finds. */
+    public void clearBoard() {
+        PlayScreen scene = scene();
+        int[] x = (int[]) field(scene, "columnX");
+        int[] y = (int[]) field(scene, "rowY");
+        while (!(Boolean) call(scene, "isBoardEmpty")) {
+            if ((Boolean) call(scene, "findHint")) {
+                tap(x[(Integer) field(scene, "hintCol1")], y[(Integer) field(scene, "hintRow1")]);
+                tap(x[(Integer) field(scene, "hintCol2")], y[(Integer) field(scene, "hintRow2")]);
+            }
+            while ((Boolean) field(scene, "animating")) {
+                frame();
+            }
+        }
+    }
+
     public Screen page() {
         return (Screen) field(Config.sceneManager, "currentPage");
     }
@@ -171,6 +188,32 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** Calls a private method of the object's class by name. */
+    static Object call(Object owner, String name, Object... args) {
+        for (Method m : owner.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(owner, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** Sets a private field of the object's class. */
+    static void set(Object owner, String name, Object value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Reads a private field, or an element of an array field, of the object or its classes. */
