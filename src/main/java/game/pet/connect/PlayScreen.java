@@ -2844,6 +2844,7 @@ public class PlayScreen extends Screen {
             bonusBar.setValue(bonusTimeLeft);
         }
         score = SaveData.getScore();
+        updateScoreLabel();
         hintCount = SaveData.getRemainHint();
         updateHintCountLabel();
         rows = SaveData.getNrow();
