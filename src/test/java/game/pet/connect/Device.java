@@ -127,16 +127,22 @@ public class Device {
     /** Plays the board to its end, tapping the linkable pairs that the game's hint search finds. */
     public void clearBoard() {
         PlayScreen scene = scene();
+        while (!(Boolean) call(scene, "isBoardEmpty")) {
+            matchPair();
+        }
+    }
+
+    /** Taps a linkable pair that the game's hint search finds, and lets the match play out. */
+    public void matchPair() {
+        PlayScreen scene = scene();
         int[] x = (int[]) field(scene, "columnX");
         int[] y = (int[]) field(scene, "rowY");
-        while (!(Boolean) call(scene, "isBoardEmpty")) {
-            if ((Boolean) call(scene, "findHint")) {
-                tap(x[(Integer) field(scene, "hintCol1")], y[(Integer) field(scene, "hintRow1")]);
-                tap(x[(Integer) field(scene, "hintCol2")], y[(Integer) field(scene, "hintRow2")]);
-            }
-            while ((Boolean) field(scene, "animating")) {
-                frame();
-            }
+        if ((Boolean) call(scene, "findHint")) {
+            tap(x[(Integer) field(scene, "hintCol1")], y[(Integer) field(scene, "hintRow1")]);
+            tap(x[(Integer) field(scene, "hintCol2")], y[(Integer) field(scene, "hintRow2")]);
+        }
+        while ((Boolean) field(scene, "animating")) {
+            frame();
         }
     }
 
