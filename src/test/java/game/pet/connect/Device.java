@@ -127,7 +127,7 @@ public class Device {
     /** Plays the board to its end, tapping the linkable pairs that the game's hint search finds. */
     public void clearBoard() {
         PlayScreen scene = scene();
-        while (!(Boolean) call(scene, "isBoardEmpty")) {
+        while (Config.playActive && !(Boolean) call(scene, "isBoardEmpty")) {
             matchPair();
         }
     }
@@ -141,7 +141,7 @@ public class Device {
             tap(x[(Integer) field(scene, "hintCol1")], y[(Integer) field(scene, "hintRow1")]);
             tap(x[(Integer) field(scene, "hintCol2")], y[(Integer) field(scene, "hintRow2")]);
         }
-        while ((Boolean) field(scene, "animating")) {
+        while (Config.playActive && (Boolean) field(scene, "animating")) {
             frame();
         }
     }
