@@ -184,6 +184,7 @@ public class LevelScene extends Screen {
 		PlayState.tickTimer();
 
 		if (PlayState.consumeReady()) {
+			hasButton(2);
 		}
 
 	}
