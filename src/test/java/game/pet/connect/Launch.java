@@ -13,8 +13,9 @@ import java.io.StringReader;
  * Starts the game as a device would and plays the user's input, given in the system property
  * "steps", in real time. Surefire's default patterns skip this class: run it with
  * mvn test -Dtest=Launch -Dsteps="tap:360,520 tap:360,1235 wait:2". A step is one of tap:X,Y, back,
- * ok[:NAME] or cancel[:NAME] (the name dialog's buttons, after typing NAME), background, restart
- * and wait:SECONDS. A PNG of the screen is written to target/screens/ after the start and after
+ * ok[:NAME] or cancel[:NAME] (the name dialog's buttons, after typing NAME), dialog:LABEL (the
+ * open dialog's button whose label starts with LABEL), background, restart and wait:SECONDS.
+ * The device has Wi-Fi on. A PNG of the screen is written to target/screens/ after the start and after
  * each step. With -Dsteps=@FILE the steps are read from FILE line by line as they are appended,
  * while the game keeps running, until a line "quit".
  */
@@ -26,6 +27,7 @@ public class Launch {
         File dir = new File("target/screens");
         Device device = new Device();
         device.step = 0;
+        device.connectWifi();
         device.start();
         device.run(1);
         device.screenshot(new File(dir, "00-start.png"));
@@ -60,6 +62,9 @@ public class Launch {
                 case "ok":
                 case "cancel":
                     device.answer(arg, parts[0].equals("ok"));
+                    break;
+                case "dialog":
+                    device.click(arg);
                     break;
                 case "background":
                     device.background();

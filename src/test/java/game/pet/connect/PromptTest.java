@@ -7,17 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromptTest {
@@ -27,20 +21,15 @@ public class PromptTest {
     @Test
     public void sixthStartOnWifiAsksForARatingAndRateOpensTheStorePage() {
         AppRater.rated = false;
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
+        device.connectWifi();
         device.start();
         for (int start = 2; start <= 5; start++) {
             device.restart();
             assertNull(device.dialog());
         }
         device.restart();
-        Dialog dialog = device.dialog();
-        assertNotNull(dialog);
-        dialog.findViewById(R.id.appirater_rate_button).performClick();
+        assertNotNull(device.dialog());
+        device.click("Rate");
         Intent intent = shadowOf(device.activity).getNextStartedActivity();
         assertEquals("market://details?id=game.pet.connect", intent.getDataString());
         device.restart();
