@@ -59,13 +59,14 @@ public class ClassicTest {
         while (!occupied[row][col]) {
             col++;
         }
-        int other = col + 1;
-        while (!occupied[row][other] || types[row][other] == types[row][col]) {
-            other++;
+        int otherRow = 1, other = 1;
+        while (!occupied[otherRow][other] || types[otherRow][other] == types[row][col]) {
+            other = other % 8 + 1;
+            otherRow += other == 1 ? 1 : 0;
         }
         tapCell(row, col);
-        tapCell(row, other);
-        assertTrue(occupied[row][col] && occupied[row][other]);
+        tapCell(otherRow, other);
+        assertTrue(occupied[row][col] && occupied[otherRow][other]);
         assertFalse((Boolean) Device.field(scene, "firstSelected"));
         assertEquals(score, scene.getScore());
     }
