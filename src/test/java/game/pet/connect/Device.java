@@ -74,6 +74,13 @@ public class Device {
         view.draw(canvas);
     }
 
+    /** Runs frames until the play screen's state field reaches the value, 2000 at most. */
+    public void waitFor(String state, int value) {
+        for (int i = 0; i < 2000 && (Integer) field(scene(), state) != value; i++) {
+            frame();
+        }
+    }
+
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
             frame();

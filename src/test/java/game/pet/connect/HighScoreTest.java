@@ -22,11 +22,8 @@ public class HighScoreTest {
     }
 
     private void gameOver() {
-        PlayScreen scene = device.scene();
-        scene.onTimeUp();
-        for (int i = 0; i < 500 && (Integer) Device.field(scene, "failState") != 34; i++) {
-            device.frame();
-        }
+        device.scene().onTimeUp();
+        device.waitFor("failState", 34);
         device.press(2);
     }
 
@@ -37,9 +34,7 @@ public class HighScoreTest {
     @Test
     public void nameTypedForABeatenScoreTakesItsRankAndKeepsIt() {
         device.clearBoard();
-        for (int i = 0; i < 500 && (Integer) Device.field(device.scene(), "resultState") != 15; i++) {
-            device.frame();
-        }
+        device.waitFor("resultState", 15);
         int score = device.scene().getScore();
         device.press(2);
         gameOver();

@@ -34,12 +34,6 @@ public class PuzzleTest {
         device.tap((Integer) Device.field(cell, "left") + 10, (Integer) Device.field(cell, "top") + 10);
     }
 
-    private void finishResult(String state, int last) {
-        for (int i = 0; i < 2000 && (Integer) Device.field(scene, state) != last; i++) {
-            device.frame();
-        }
-    }
-
     @Test
     public void clearedLevelEarnsStarsAndOpensTheNextAndRetryAndMenuWork() throws Exception {
         assertTrue(device.page() instanceof LevelSelectScreen);
@@ -62,7 +56,7 @@ public class PuzzleTest {
         assertEquals(tiles, scene.getPieceCount());
 
         device.clearBoard();
-        finishResult("resultState", 28);
+        device.waitFor("resultState", 28);
         assertTrue(ScoreKeys.getStars(1, 0, 24) >= 1);
         assertEquals(25, ScoreKeys.getMaxOpenLevel(1, 0));
         assertEquals(scene.getScore(), ScoreKeys.getBestScore(1, 0, 24));
@@ -71,7 +65,7 @@ public class PuzzleTest {
         assertEquals(24, Config.level);
         assertEquals(tiles, scene.getPieceCount());
         scene.onTimeUp();
-        finishResult("failState", 34);
+        device.waitFor("failState", 34);
         device.press(5);
         assertTrue(device.page() instanceof LevelSelectScreen);
         assertFalse(cell(5).isDisabled());
@@ -104,7 +98,7 @@ public class PuzzleTest {
         Config.sceneManager.setScoreMode(24);
         Config.sceneManager.markStarted();
         scene.onTimeUp();
-        finishResult("failState", 34);
+        device.waitFor("failState", 34);
         TextSprite next = (TextSprite) Device.field(scene, "buttons", 3);
         assertTrue(next.disabled);
         scene.unlockNextLevel();

@@ -28,12 +28,6 @@ public class TimeModeTest {
         return (Float) Device.field(scene, name);
     }
 
-    private void waitFor(String state, int last) {
-        for (int i = 0; i < 2000 && (Integer) Device.field(scene, state) != last; i++) {
-            device.frame();
-        }
-    }
-
     @Test
     public void leftoverTimeFillsTheNextBonusBarAndTimeUpShowsHighScores() throws Exception {
         assertTrue(Config.playActive);
@@ -47,13 +41,13 @@ public class TimeModeTest {
         device.clearBoard();
         float leftover = get("bonusTimeMax");
         assertTrue(leftover > 0);
-        waitFor("resultState", 5);
+        device.waitFor("resultState", 5);
         device.press(2);
         assertEquals(1, Config.level);
         assertEquals(leftover, get("bonusTimeLeft"), 0.001f);
 
         scene.onTimeUp();
-        waitFor("failState", 34);
+        device.waitFor("failState", 34);
         device.press(2);
         assertTrue(device.page() instanceof HighScoreScreen);
     }
