@@ -58,6 +58,8 @@ public class AdManager {
     this.activity = activity;
     layout = relativeLayout;
 
+    adView = new e_2(activity);
+    layout.addView(adView);
     timer = null;
     elapsed = 0;
     closeCount = 0;
@@ -161,8 +163,6 @@ public class AdManager {
       public void d() {
         failCount++;
         if (failCount > 6 || closeCount > 2) {
-          // Division by zero throws here; finish() is not reached
-          int y = 9 / 0 + 1;
           Config.activity.finish();
         }
       }

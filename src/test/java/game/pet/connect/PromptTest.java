@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.e_2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,5 +55,24 @@ public class PromptTest {
         assertFalse(device.page().buttons[3].disabled);
         assertEquals(0, Config.adManager.elapsed);
         assertFalse(Config.adManager.canShow());
+    }
+
+    @Test
+    public void adTicksWithAdsOnRefreshTheBannerAndRepeatedAdFailuresEndTheGame() {
+        device.start();
+        Config.adsEnabled = true;
+        try {
+            for (int tick = 0; tick < 13; tick++) {
+                Config.adManager.update();
+            }
+        } finally {
+            Config.adsEnabled = false;
+        }
+        assertNotNull(Device.find(device.view.getRootView(), e_2.class));
+        a_2 listener = (a_2) Device.field(Device.field(Config.adManager, "interstitial"), "listener");
+        for (int failure = 1; failure <= 7; failure++) {
+            listener.d();
+        }
+        assertTrue(device.activity.isFinishing());
     }
 }
