@@ -544,8 +544,7 @@ public class PlayScreen extends Screen {
     /**
      * Tests are tried in order: straight column, straight row, a path turning through a column,
      * then one turning through a row. The result goes into linkStraight, linkViaColumn and
-     * linkTurn for drawLink. When every test fails, both selections are cleared. findAnyPair also
-     * reaches this method, so a hint search can drop the player's current selection.
+     * linkTurn for drawLink.
      */
     private boolean canLink(int row1, int col1, int row2, int col2) {
         boolean linked = true;
@@ -562,8 +561,6 @@ public class PlayScreen extends Screen {
             linkStraight = false;
             linkViaColumn = false;
         } else {
-            clearFirstSelection();
-            clearSecondSelection();
             linked = false;
         }
         return linked;
@@ -1257,6 +1254,11 @@ public class PlayScreen extends Screen {
             default:
                 break;
         }
+        // A tile selected during the match animation is let go once the collapse empties its cell
+        // or moves another tile into it.
+        if (firstSelected && (!occupied[firstRow][firstCol] || effects.contains(pieces[firstRow][firstCol]))) {
+            clearFirstSelection();
+        }
         if (effects.size() > 0) {
             animState = 1;
         } else {
@@ -1482,6 +1484,8 @@ public class PlayScreen extends Screen {
                         onPairMatched();
                         SoundManager.playWin();
                     } else {
+                        clearFirstSelection();
+                        clearSecondSelection();
                         SoundManager.playLose();
                     }
                 } else {

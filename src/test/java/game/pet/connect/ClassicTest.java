@@ -113,4 +113,19 @@ public class ClassicTest {
         assertEquals(pieces[3][4].y, pieces[3][3].y);
         assertEquals(pieces[9][4].y, pieces[9][3].y);
     }
+
+    @Test
+    public void aTileSelectedDuringTheMatchIsLetGoWhenTheCollapseMovesIt() {
+        Device.set(scene, "collapseMode", 1);
+        types[6][3] = types[5][3];
+        device.step = 0.01f;
+        tapCell(5, 3);
+        tapCell(6, 3);
+        tapCell(2, 3);
+        assertTrue((Boolean) Device.field(scene, "animating"));
+        assertTrue((Boolean) Device.field(scene, "firstSelected"));
+        device.frames(200);
+        assertTrue(occupied[4][3] && !occupied[2][3]);
+        assertFalse((Boolean) Device.field(scene, "firstSelected"));
+    }
 }
