@@ -9,7 +9,7 @@ public class PlayState {
 	private static boolean paused;
 	private static float timer;
 	private static boolean ready;
-	private static int savedPhase;
+	private static int savedPhase = -1;
 	private static int phase;
 	private static int stage;
 	private static int countdown;
