@@ -65,8 +65,7 @@ public class Gfx {
 		// the drawable resource is decoded instead.
 		String res = resPrefix + Config.resources.getResourceEntryName(resourceId);
 
-		try {
-			InputStream is = Config.activity.getAssets().open(res);
+		try (InputStream is = Config.activity.getAssets().open(res)) {
 			readedBytes = is.read(fileBuffer);
 
 			int j = 0, packets = 0, offset = 0;

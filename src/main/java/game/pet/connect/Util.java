@@ -85,7 +85,8 @@ public class Util {
   public static int nextRandom() {
     int value = random.nextInt();
     if (value < 0) {
-      value = -value;
+      // Integer.MIN_VALUE stays negative when negated; the mask makes it 0.
+      value = -value & Integer.MAX_VALUE;
     }
     return value;
   }
@@ -271,10 +272,9 @@ public class Util {
    */
   public static void decodeAsset(int worldIndex, int levelIndex) {
     int size = 0;
-    try {
-      String logKey = ScoreKeys.completedKey(worldIndex, levelIndex);
-      String fileName = Util.formatWith("%s_en", logKey);
-      InputStream inputStream = Config.activity.getAssets().open(fileName);
+    String logKey = ScoreKeys.completedKey(worldIndex, levelIndex);
+    String fileName = Util.formatWith("%s_en", logKey);
+    try (InputStream inputStream = Config.activity.getAssets().open(fileName)) {
       size = inputStream.read(DataStore.buffer);
     } catch (IOException ex) {
       ex.printStackTrace();
