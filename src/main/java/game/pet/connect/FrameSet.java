@@ -19,8 +19,8 @@ public class FrameSet {
     private float aspect;
 
     public Bitmap getFrame(int i) {
-        // Returns null for any index above frameCount.
-        if (this.frameCount >= i) {
+        // Returns null for any index from frameCount on.
+        if (this.frameCount > i) {
             return this.frames[i];
         }
         return null;

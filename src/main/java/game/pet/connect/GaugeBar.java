@@ -42,7 +42,7 @@ public class GaugeBar {
 			filledWidth = (int) ((this.value / maxValue) * width); 
 			//calculate filled bound based value and max value
 		}else{
-			filledWidth = x;
+			filledWidth = 0;
 		}
 	}
 	

@@ -64,6 +64,10 @@ public class Screen {
 			for (i = 0; i < MAX_BUTTONS; i++) {
 				if (buttons[i] != null) {
 					if (buttons[i].contains(touchX, touchY)) {
+						// Sliding onto another button unpresses the one left behind.
+						if (hovering && hoveredButton != buttons[i]) {
+							hoveredButton.setPressed(false);
+						}
 						hoveredButton = buttons[i];
 						hovering = true;
 						noButtonTouched = false;
