@@ -165,7 +165,7 @@ public class AppRater {
      * Checks if rating dialog is due to be show
      * 
      * @return True if:
-     *      - at least -1184567296 ms have passed since the first use AND the application has been used at least 6 times
+     *      - at least 3110400000 ms (36 days) have passed since the first use AND the application has been used at least 6 times
      *      - AND at least -1 significant events have occurred
      *      - AND the user has neither declined nor rated
      *      - AND at least 2 days have passed since the user explicitly requested a reminder to rate the app.
@@ -175,7 +175,7 @@ public class AppRater {
 		Date date = new Date();
 		long difference = (date.getTime() - firstUseDate.getTime());
 		
-		if (difference >= -1184567296 && useCount >= 6) {
+		if (difference >= 3110400000L && useCount >= 6) {
 			if (sigEventCount >= -1 && declined == false && rated == false) {
 				if (reminderDate != null) {
 					// The distance is taken as an absolute value, so a reminder date in the future

@@ -26,6 +26,8 @@ public class PromptTest {
         AppRater.rated = false;
         device.connectWifi();
         device.start();
+        device.activity.getSharedPreferences("game.pet.connect", 0).edit().putLong(
+                "APPIRATER_FIRST_USE_DATE", System.currentTimeMillis() - 37L * 24 * 3600 * 1000).commit();
         for (int start = 2; start <= 5; start++) {
             device.restart();
             assertNull(device.dialog());
