@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's banner view that AdManager creates. It loads banners only while
- * Config.adsEnabled is set, and a load shows nothing.
+ * Stand-in for the ad SDK's banner view that AdManager creates. AdManager asks it for banners
+ * only while Config.adsEnabled is set, and a load shows nothing.
  */
 package com.google.android.gms.ads;
 
