@@ -14,9 +14,9 @@ public class LevelSelectScreen extends Screen {
     private int rows;
     private Bitmap pageImage;
     private Bitmap selectedPageImage;
-    private Button2[] levelButtons = new Button2[25];
+    private LevelButton[] levelButtons = new LevelButton[25];
     private ImageSprite[] pageDots = new ImageSprite[20];
-    private Button2 selected;
+    private LevelButton selected;
 
     @Override
     public void draw() {
@@ -93,7 +93,7 @@ public class LevelSelectScreen extends Screen {
             cellSize = cellH;
         }
 
-        Button2.loadBitmaps(cellSize, cellSize);
+        LevelButton.loadBitmaps(cellSize, cellSize);
         for (int i = 0; i < this.itemsPerPage; i++) {
             this.levelButtons[i] = SceneFactory.newScene();
         }
@@ -130,7 +130,7 @@ public class LevelSelectScreen extends Screen {
         }
         // Opens the page holding the selected level: level 23 at 20 per page is page 1.
         setPage(Config.level / this.itemsPerPage);
-        Button2.reset();
+        LevelButton.reset();
         refreshButtons();
     }
 
@@ -182,7 +182,7 @@ public class LevelSelectScreen extends Screen {
         Config.maxOpenLevel = ScoreKeys.getMaxOpenLevel(Config.gameMode, Config.difficulty);
         for (int i = 0; i < this.itemsPerPage; i++) {
             int levelIndex = (this.page * this.itemsPerPage) + i;
-            Button2 btn = this.levelButtons[i];
+            LevelButton btn = this.levelButtons[i];
             if (levelIndex < Config.levelCount) {
                 // Levels past maxOpenLevel stay visible but disabled.
                 btn.setDisabled(levelIndex > Config.maxOpenLevel);
@@ -226,7 +226,7 @@ public class LevelSelectScreen extends Screen {
                         break;
                     }
                     int num = (this.page * this.itemsPerPage) + i;
-                    Button2 btn = this.levelButtons[i];
+                    LevelButton btn = this.levelButtons[i];
                     // Skips hidden buttons past the last level on the final page.
                     if (num < Config.levelCount && btn.isHit(touchX, touchY)) {
                         if (this.selected != null) {

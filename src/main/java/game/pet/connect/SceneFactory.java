@@ -9,8 +9,8 @@ public class SceneFactory {
 	public SceneFactory() {
 	}
 
-	public static Button2 newScene() {
-		Button2 scene = new Button2();
+	public static LevelButton newScene() {
+		LevelButton scene = new LevelButton();
 		scene.initSprite();
 		return scene;
 	}

@@ -13,7 +13,7 @@ public class Screen {
 	protected int touchX, touchY;
 	protected boolean pending, released, hovering;
 
-	protected Button3 hoveredButton;
+	protected BaseButton hoveredButton;
 	
 	public void onStart(){
 		

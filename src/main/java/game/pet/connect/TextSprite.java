@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * A bitmap button with optional centred text. The text paint and its line height are static and
  * shared by every instance.
  */
-public class TextSprite extends Button3 {
+public class TextSprite extends BaseButton {
 
 	protected int textX;
 	protected int textY;

@@ -25,12 +25,12 @@ public class PuzzleTest {
         scene = device.scene();
     }
 
-    private Button2 cell(int slot) {
-        return (Button2) Device.field(device.page(), "levelButtons", slot);
+    private LevelButton cell(int slot) {
+        return (LevelButton) Device.field(device.page(), "levelButtons", slot);
     }
 
     private void tapCell(int slot) {
-        Button2 cell = cell(slot);
+        LevelButton cell = cell(slot);
         device.tap((Integer) Device.field(cell, "left") + 10, (Integer) Device.field(cell, "top") + 10);
     }
 

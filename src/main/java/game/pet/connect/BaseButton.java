@@ -2,7 +2,7 @@ package game.pet.connect;
 
 import android.graphics.Bitmap;
 
-public class Button3 {
+public class BaseButton {
 
 	protected Bitmap image, pressedImage;
 	protected int left, right, top, bottom;

@@ -2,7 +2,7 @@ package game.pet.connect;
 
 import android.graphics.Bitmap;
 
-public class Button2 {
+public class LevelButton {
 
   private NumberDrawer sprite;
   private boolean visible;
