@@ -20,8 +20,8 @@ public class SceneFactory {
 		return frame;
 	}
 
-	public static ConnectScreen newMenu() {
-		ConnectScreen menu = new ConnectScreen();
+	public static PauseScreen newMenu() {
+		PauseScreen menu = new PauseScreen();
 		menu.setupButtons();
 		return menu;
 	}
@@ -43,8 +43,8 @@ public class SceneFactory {
 		return result;
 	}
 
-	public static LevelScene newLevel() {
-		LevelScene level = new LevelScene();
+	public static DifficultyScreen newLevel() {
+		DifficultyScreen level = new DifficultyScreen();
 		level.build();
 		return level;
 	}

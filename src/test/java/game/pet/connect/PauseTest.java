@@ -38,11 +38,11 @@ public class PauseTest {
         startClassic();
         device.matchPair();
         device.press(0);
-        assertTrue(device.page() instanceof ConnectScreen);
+        assertTrue(device.page() instanceof PauseScreen);
         device.press(3);
         assertTrue(Config.playActive);
         device.background();
-        assertTrue(device.page() instanceof ConnectScreen);
+        assertTrue(device.page() instanceof PauseScreen);
         assertFalse(Config.playActive);
 
         int[] board = board();
@@ -51,7 +51,7 @@ public class PauseTest {
         assertTrue(device.activity.isFinishing());
 
         device.restart();
-        assertTrue(device.page() instanceof ConnectScreen);
+        assertTrue(device.page() instanceof PauseScreen);
         device.press(3);
         assertTrue(Config.playActive);
         assertEquals(0, Config.gameMode);
@@ -78,7 +78,7 @@ public class PauseTest {
         device.press(0);
         device.back();
         assertFalse(device.activity.isFinishing());
-        assertTrue(device.page() instanceof LevelScene);
+        assertTrue(device.page() instanceof DifficultyScreen);
         device.restart();
         device.back();
         assertTrue(device.activity.isFinishing());

@@ -51,7 +51,7 @@ public class PromptTest {
         }
         assertTrue(Config.adManager.canShow());
         device.clearBoard();
-        assertTrue(device.page() instanceof ConnectScreen);
+        assertTrue(device.page() instanceof PauseScreen);
         assertTrue(device.page().buttons[3].disabled);
         device.frames(10);
         assertFalse(device.page().buttons[3].disabled);

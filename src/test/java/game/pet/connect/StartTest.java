@@ -19,7 +19,7 @@ public class StartTest {
         for (int mode = 0; mode < 3; mode++) {
             assertEquals(labels[mode], device.page().buttons[mode].text);
             device.press(mode);
-            assertTrue(device.page() instanceof LevelScene);
+            assertTrue(device.page() instanceof DifficultyScreen);
             assertEquals(mode, Config.gameMode);
             Config.sceneManager.switchPage(0);
         }

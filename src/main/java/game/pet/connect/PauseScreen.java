@@ -3,10 +3,10 @@ package game.pet.connect;
 import android.graphics.Bitmap;
 
 /**
- * Menu screen with a logo and four buttons. The fifth argument to each button's init matches its
+ * Pause page with a logo and four buttons. The fifth argument to each button's init matches its
  * slot in buttons and the case handled in hasButton.
  */
-public class ConnectScreen extends Screen {
+public class PauseScreen extends Screen {
     private float timer;
 
     public void setupButtons() {

@@ -3,10 +3,10 @@ package game.pet.connect;
 import android.graphics.Bitmap;
 
 /**
- * Lets the player pick choice 0 or 1 for the current mode, stored as that mode's level, then start
- * with the OK button.
+ * Lets the player pick difficulty 0 or 1 for the current mode, stored under that mode's level key,
+ * then start with the OK button.
  */
-public class LevelScene extends Screen {
+public class DifficultyScreen extends Screen {
 
 	private Bitmap bitmapLeft;
 	private Bitmap bitmapRight;
@@ -17,29 +17,29 @@ public class LevelScene extends Screen {
 	private LabelText titleText;
 	private LabelText subtitleText;
 
-	public static String levelKey(int mode) {
+	public static String difficultyKey(int mode) {
 		return Util.formatWith("level_%s", ScoreKeys.modeCode(mode));
 	}
 
-	public static void saveLevel(int level, int mode) {
-		String key = levelKey(mode);
-		Util.putIntPref(key, level);
+	public static void saveDifficulty(int difficulty, int mode) {
+		String key = difficultyKey(mode);
+		Util.putIntPref(key, difficulty);
 	}
 
-	public static int loadLevel(int mode) {
-		String key = levelKey(mode);
-		int level = Util.getIntPref(key);
+	public static int loadDifficulty(int mode) {
+		String key = difficultyKey(mode);
+		int difficulty = Util.getIntPref(key);
 		// -100 is taken as no stored value. It becomes 0 and is written back, so later reads find
 		// a value.
-		if (level == (-100)) {
-			level = 0;
-			saveLevel(level, mode);
+		if (difficulty == (-100)) {
+			difficulty = 0;
+			saveDifficulty(difficulty, mode);
 		}
-		return level;
+		return difficulty;
 	}
 
 	
-	public LevelScene() {
+	public DifficultyScreen() {
 		super();
 	}
 
@@ -53,13 +53,13 @@ public class LevelScene extends Screen {
 	public boolean hasButton(int slot) {
 		switch (slot) {
 		case 0:
-			saveLevel(0, Config.gameMode);
+			saveDifficulty(0, Config.gameMode);
 			refresh();
 			break;
 
 
 		case 1:
-			saveLevel(1, Config.gameMode);
+			saveDifficulty(1, Config.gameMode);
 			refresh();
 			break;
 		
@@ -159,7 +159,7 @@ public class LevelScene extends Screen {
 	public void refresh() {
 
 		// Any stored level other than 0 selects choice B.
-		Config.difficulty = loadLevel(Config.gameMode);
+		Config.difficulty = loadDifficulty(Config.gameMode);
 
 		if (Config.difficulty == 0) {
 			choiceA.setAlternate(true);
