@@ -71,9 +71,9 @@ public class DifficultyScreen extends Screen {
 			else {
 				Config.sceneManager.switchPage(4);
 			}
-			if (PlayState.isReady()) {
+			if (AutoTest.isReady()) {
 				if (Config.soundEnabled)
-					PlayState.resetPhase();
+					AutoTest.resetPhase();
 			}
 			break;
 		default:
@@ -181,9 +181,9 @@ public class DifficultyScreen extends Screen {
 	@Override
 	public void onStart() {
 
-		PlayState.tickTimer();
+		AutoTest.tickTimer();
 
-		if (PlayState.consumeReady()) {
+		if (AutoTest.consumeReady()) {
 			hasButton(2);
 		}
 

@@ -114,7 +114,7 @@ public class HighScoreScreen extends Screen {
         this.newScore = score;
         // This path skips the threshold check. A score at or below the tenth entry still lands in
         // slot 9, replacing it.
-        if (PlayState.hasNoTarget() && Config.autoPlay) {
+        if (AutoTest.isEnabled() && Config.autoPlay) {
             addEntry("testname");
             return;
         }
@@ -284,8 +284,8 @@ public class HighScoreScreen extends Screen {
 
     @Override
     public void onStart() {
-        PlayState.tickTimer();
-        if (PlayState.consumeReady()) {
+        AutoTest.tickTimer();
+        if (AutoTest.consumeReady()) {
             hasButton(0);
         }
     }

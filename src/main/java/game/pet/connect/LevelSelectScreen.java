@@ -258,8 +258,8 @@ public class LevelSelectScreen extends Screen {
 
     @Override
     public void onStart() {
-        PlayState.tickTimer();
-        if (PlayState.consumeReady()) {
+        AutoTest.tickTimer();
+        if (AutoTest.consumeReady()) {
             startLevel(0);
         }
     }

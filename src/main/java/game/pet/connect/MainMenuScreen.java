@@ -79,14 +79,14 @@ public class MainMenuScreen extends Screen {
 
     @Override
     public void onStart() {
-        PlayState.tickTimer();
-        if (PlayState.consumeReady()) {
+        AutoTest.tickTimer();
+        if (AutoTest.consumeReady()) {
             // Presses the button for the chosen stage. Clearing ready afterwards makes this run
             // once per ready signal.
-            if (PlayState.isFinished()) {
-                PlayState.chooseStage();
+            if (AutoTest.isFinished()) {
+                AutoTest.chooseStage();
             }
-            switch (PlayState.getStage()) {
+            switch (AutoTest.getStage()) {
                 case 0:
 
                     hasButton(0);
@@ -100,7 +100,7 @@ public class MainMenuScreen extends Screen {
                     hasButton(2);
                     break;
             }
-            PlayState.setReady(false);
+            AutoTest.setReady(false);
         }
     }
 }

@@ -164,10 +164,10 @@ public class PauseScreen extends Screen {
     public void onStart() {
         // The timer is ticked before consumeReady is checked. A ready state replays button 3 or
         // button 0 as if it had been tapped.
-        PlayState.tickTimer();
+        AutoTest.tickTimer();
 
-        if (PlayState.consumeReady()) {
-            if (!PlayState.isFinished()) {
+        if (AutoTest.consumeReady()) {
+            if (!AutoTest.isFinished()) {
                 hasButton(3);
             } else {
                 hasButton(0);

@@ -195,7 +195,7 @@ public class PlayScreen extends Screen {
         menuButton.setImage(Assets.menuImage, Assets.menuButtonX - Assets.roundButtonSize / 2, Assets.menuButtonY - Assets.roundButtonSize / 2, 5, this);
         menuButton.setHidden(true);
         buttons[5] = menuButton;
-        if (PlayState.hasNoTarget()) {
+        if (AutoTest.isEnabled()) {
             int buttonHeight = (int) (Assets.unit * 0.6);
             int buttonWidth = (int) (Assets.unit * 1.2);
             int gap = (int) (0.2 * buttonWidth);
@@ -1593,20 +1593,20 @@ public class PlayScreen extends Screen {
             default:
                 break;
         }
-        if (PlayState.hasNoTarget()) {
+        if (AutoTest.isEnabled()) {
             if (id == 8) {
                 Config.autoPlay = !Config.autoPlay;
                 autoPlayTimer = 0.0F;
                 autoPlayInterval = 0.1F;
                 if (Config.autoPlay) {
-                    PlayState.resetPhase();
+                    AutoTest.resetPhase();
                 }
                 testOneButton.setHidden(!Config.autoPlay);
                 testAllButton.setHidden(!Config.autoPlay ? true : hidden);
             } else if (id == 9) {
-                PlayState.startPhaseOne();
+                AutoTest.startPhaseOne();
             } else if (id == 10) {
-                PlayState.startPhaseTwo();
+                AutoTest.startPhaseTwo();
             }
         }
         return handled;
@@ -2687,7 +2687,7 @@ public class PlayScreen extends Screen {
     }
 
     public void drawTestMode() {
-        LabelText.drawText(PlayState.getPhase() == 2 ? "Test All" : "Test One", (int) (Config.screenWidth * 0.9), LabelText.getStatusPaint() * 3 + 0, 2);
+        LabelText.drawText(AutoTest.getPhase() == 2 ? "Test All" : "Test One", (int) (Config.screenWidth * 0.9), LabelText.getStatusPaint() * 3 + 0, 2);
     }
 
     /**
@@ -2746,20 +2746,20 @@ public class PlayScreen extends Screen {
      * Mode 1 presses next; the other modes press continue.
      */
     private void autoContinue() {
-        if (PlayState.hasNoTarget() && Config.autoPlay && !PlayState.isFinished()) {
+        if (AutoTest.isEnabled() && Config.autoPlay && !AutoTest.isFinished()) {
             if (Config.gameMode == 1) {
                 hasButton(3);
             } else {
                 hasButton(2);
             }
-            PlayState.tickCountdown();
+            AutoTest.tickCountdown();
         }
     }
 
     private void autoContinueAfterFail() {
-        if (PlayState.hasNoTarget() && Config.autoPlay && !PlayState.isFinished()) {
+        if (AutoTest.isEnabled() && Config.autoPlay && !AutoTest.isFinished()) {
             hasButton(2);
-            PlayState.tickCountdown();
+            AutoTest.tickCountdown();
         }
     }
 
@@ -2768,8 +2768,8 @@ public class PlayScreen extends Screen {
      */
     @Override
     public void onStart() {
-        PlayState.tickTimer();
-        if (PlayState.consumeReady() && PlayState.isFinished()) {
+        AutoTest.tickTimer();
+        if (AutoTest.consumeReady() && AutoTest.isFinished()) {
             hasButton(0);
         }
     }

@@ -23,7 +23,7 @@ public class SceneManager {
 	 */
 	public void open(int mode) {
 
-		PlayState.clearFinished();
+		AutoTest.clearFinished();
 		if (mode == -1) {
 
 			currentScene = null;

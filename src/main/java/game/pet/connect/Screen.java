@@ -51,7 +51,7 @@ public class Screen {
 
 	
 		// Runs on every update while there is no target and the game has started, not just once.
-		if(PlayState.hasNoTarget() && Config.autoPlay){//comienza el juego
+		if(AutoTest.isEnabled() && Config.autoPlay){//comienza el juego
 			onStart();
 		}
 		

@@ -31,7 +31,7 @@ public class AutoPlayTest {
         assertNotNull(Device.field(device.scene(), "debugLabel"));
         device.press(8);
         assertTrue(Config.autoPlay);
-        assertEquals(1, PlayState.getPhase());
+        assertEquals(1, AutoTest.getPhase());
         for (int i = 0; i < 5000 && Config.level == 0; i++) {
             device.frame();
         }

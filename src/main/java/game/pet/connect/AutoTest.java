@@ -1,10 +1,10 @@
 package game.pet.connect;
 
 /**
- * All state is static, so there is one play session per process and values persist until something
- * resets them.
+ * State of the built-in auto-test. All state is static, so there is one run per process and values
+ * persist until something resets them.
  */
-public class PlayState {
+public class AutoTest {
 	
 	private static boolean paused;
 	private static float timer;
@@ -20,7 +20,7 @@ public class PlayState {
 	}
 	
 	public static void setReady(boolean ready){
-		PlayState.ready = ready;
+		AutoTest.ready = ready;
 	}
     public static boolean isReady(){
     	return ready;
@@ -126,7 +126,7 @@ public class PlayState {
     	return consumed;
     }
 
-    public static boolean hasNoTarget(){
+    public static boolean isEnabled(){
     	if(-1 == Config.target) return true;
     	return false;
     }
