@@ -54,7 +54,7 @@ public class BaseButton {
 	 */
 	public void trigger() {
 		SoundManager.playSelect();
-		owner.hasButton(actionId);
+		owner.onButtonClick(actionId);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class DifficultyScreen extends Screen {
 	 * and 2 opens the game. Always returns true.
 	 */
 	@Override
-	public boolean hasButton(int slot) {
+	public boolean onButtonClick(int slot) {
 		switch (slot) {
 		case 0:
 			saveDifficulty(0, Config.gameMode);
@@ -179,12 +179,12 @@ public class DifficultyScreen extends Screen {
 	};
 
 	@Override
-	public void onStart() {
+	public void updateAutoTest() {
 
 		AutoTest.tickTimer();
 
 		if (AutoTest.consumeReady()) {
-			hasButton(2);
+			onButtonClick(2);
 		}
 
 	}

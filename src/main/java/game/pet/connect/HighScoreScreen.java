@@ -225,7 +225,7 @@ public class HighScoreScreen extends Screen {
     }
 
     @Override
-    public boolean hasButton(int id) {
+    public boolean onButtonClick(int id) {
         switch (id) {
             case 0:
                 Config.sceneManager.onIdle();
@@ -283,10 +283,10 @@ public class HighScoreScreen extends Screen {
     }
 
     @Override
-    public void onStart() {
+    public void updateAutoTest() {
         AutoTest.tickTimer();
         if (AutoTest.consumeReady()) {
-            hasButton(0);
+            onButtonClick(0);
         }
     }
 }

@@ -139,7 +139,7 @@ public class LevelSelectScreen extends Screen {
     }
 
     @Override
-    public boolean hasButton(int id) {
+    public boolean onButtonClick(int id) {
         switch (id) {
             case 0:
                 Config.sceneManager.requestPage(0);
@@ -257,7 +257,7 @@ public class LevelSelectScreen extends Screen {
     }
 
     @Override
-    public void onStart() {
+    public void updateAutoTest() {
         AutoTest.tickTimer();
         if (AutoTest.consumeReady()) {
             startLevel(0);

@@ -53,7 +53,7 @@ public class MainMenuScreen extends Screen {
     }
 
     @Override
-    public boolean hasButton(int id) {
+    public boolean onButtonClick(int id) {
         // The button id becomes Config.gameMode. An id outside 0-2 keeps the old mode but still
         // switches to page 1.
         switch (id) {
@@ -78,7 +78,7 @@ public class MainMenuScreen extends Screen {
     }
 
     @Override
-    public void onStart() {
+    public void updateAutoTest() {
         AutoTest.tickTimer();
         if (AutoTest.consumeReady()) {
             // Presses the button for the chosen stage. Clearing ready afterwards makes this run
@@ -89,15 +89,15 @@ public class MainMenuScreen extends Screen {
             switch (AutoTest.getStage()) {
                 case 0:
 
-                    hasButton(0);
+                    onButtonClick(0);
                     break;
 
                 case 1:
-                    hasButton(1);
+                    onButtonClick(1);
                     break;
 
                 case 2:
-                    hasButton(2);
+                    onButtonClick(2);
                     break;
             }
             AutoTest.setReady(false);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Pause page with a logo and four buttons. The fifth argument to each button's init matches its
- * slot in buttons and the case handled in hasButton.
+ * slot in buttons and the case handled in onButtonClick.
  */
 public class PauseScreen extends Screen {
     private float timer;
@@ -129,7 +129,7 @@ public class PauseScreen extends Screen {
 
 
     @Override
-    public boolean hasButton(int button) {
+    public boolean onButtonClick(int button) {
         switch (button) {
             case 0:
                 Config.sceneManager.switchPage(0);
@@ -161,16 +161,16 @@ public class PauseScreen extends Screen {
     }
 
     @Override
-    public void onStart() {
+    public void updateAutoTest() {
         // The timer is ticked before consumeReady is checked. A ready state replays button 3 or
         // button 0 as if it had been tapped.
         AutoTest.tickTimer();
 
         if (AutoTest.consumeReady()) {
             if (!AutoTest.isFinished()) {
-                hasButton(3);
+                onButtonClick(3);
             } else {
-                hasButton(0);
+                onButtonClick(0);
             }
         }
     }

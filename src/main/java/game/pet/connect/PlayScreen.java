@@ -1549,7 +1549,7 @@ public class PlayScreen extends Screen {
      * finds a pair.
      */
     @Override
-    public boolean hasButton(int id) {
+    public boolean onButtonClick(int id) {
         boolean hidden = false;
         boolean handled = true;
         switch (id) {
@@ -2748,9 +2748,9 @@ public class PlayScreen extends Screen {
     private void autoContinue() {
         if (AutoTest.isEnabled() && Config.autoPlay && !AutoTest.isFinished()) {
             if (Config.gameMode == 1) {
-                hasButton(3);
+                onButtonClick(3);
             } else {
-                hasButton(2);
+                onButtonClick(2);
             }
             AutoTest.tickCountdown();
         }
@@ -2758,7 +2758,7 @@ public class PlayScreen extends Screen {
 
     private void autoContinueAfterFail() {
         if (AutoTest.isEnabled() && Config.autoPlay && !AutoTest.isFinished()) {
-            hasButton(2);
+            onButtonClick(2);
             AutoTest.tickCountdown();
         }
     }
@@ -2767,10 +2767,10 @@ public class PlayScreen extends Screen {
      * When an auto test finishes, the pause id sends the game to screen 2.
      */
     @Override
-    public void onStart() {
+    public void updateAutoTest() {
         AutoTest.tickTimer();
         if (AutoTest.consumeReady() && AutoTest.isFinished()) {
-            hasButton(0);
+            onButtonClick(0);
         }
     }
 

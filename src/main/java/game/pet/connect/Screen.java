@@ -15,7 +15,7 @@ public class Screen {
 
 	protected BaseButton hoveredButton;
 	
-	public void onStart(){
+	public void updateAutoTest(){
 		
 	}
 	
@@ -51,8 +51,8 @@ public class Screen {
 
 	
 		// Runs on every update while there is no target and the game has started, not just once.
-		if(AutoTest.isEnabled() && Config.autoPlay){//comienza el juego
-			onStart();
+		if(AutoTest.isEnabled() && Config.autoPlay){
+			updateAutoTest();
 		}
 		
 		// check touches
@@ -109,7 +109,7 @@ public class Screen {
 		}
 	}
 
-	public boolean hasButton(int id) {
+	public boolean onButtonClick(int id) {
 		return false;
 	}
 	
