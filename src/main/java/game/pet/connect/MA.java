@@ -317,14 +317,14 @@ public class MA extends Activity {
         alert.setTitle(Config.newHighscoreText);
         alert.setMessage(Config.highscoreMessageText);
 
-        String s8 = SettingFlags.getS8Value();
+        String name = SettingFlags.getPlayerName();
         final EditText input = new EditText(Config.activity);
         // Input filters also apply to setText, so a longer stored value shows cut to 10
         // characters.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        // getS8Value must not return null, since length() is called on it.
-        if (s8.length() > 0) {
-            input.setText(s8, TextView.BufferType.EDITABLE);
+        // getPlayerName must not return null, since length() is called on it.
+        if (name.length() > 0) {
+            input.setText(name, TextView.BufferType.EDITABLE);
         }
         alert.setView(input);
 
@@ -334,7 +334,7 @@ public class MA extends Activity {
                                         int whichButton) {
                         String value = input.getText().toString();
                         Config.sceneManager.showText(value);
-                        SettingFlags.setS8Value(value);
+                        SettingFlags.setPlayerName(value);
 
                         Config.sceneManager.showResult();
                     }

@@ -137,9 +137,9 @@ public class PauseScreen extends Screen {
             case 1:
                 Config.soundEnabled = !Config.soundEnabled;
                 if (Config.soundEnabled) {
-                    SettingFlags.markS2New();
+                    SettingFlags.saveSoundOn();
                 } else {
-                    SettingFlags.markS2Old();
+                    SettingFlags.saveSoundOff();
                 }
 
                 updateSoundButton();

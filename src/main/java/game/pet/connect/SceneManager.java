@@ -217,7 +217,7 @@ public class SceneManager {
 		
 		Gfx.initPaint();
 
-		SettingFlags.resetAll();
+		SettingFlags.openPreferences();
 		TextSprite.loadStatics();
 		LabelText.initPaint();
 

@@ -17,16 +17,16 @@ public class SettingFlags {
 		Util.putIntPref(name, 1);
 	}
 	
-    public static void resetAll(){
-    	Util.init(); //clear preferences
+    public static void openPreferences(){
+    	Util.init();
 	}
     
-    public static void initS2Flag()
+    public static void loadSoundSetting()
     {
         int value;
         
-        // Any stored value other than 1 means not new. With nothing stored, the flag counts as new
-        // and 1 is written so later checks find it.
+        // Any stored value other than 1 means sound off. With nothing stored, sound is on and 1 is
+        // written so later checks find it.
         if((value = Util.getIntPref("s2_new")) != -100)
         {
         	if (1 == value)
@@ -36,31 +36,31 @@ public class SettingFlags {
         else //flag not set, first time play
         {
             Config.soundEnabled = true;
-            markS2New();
+            saveSoundOn();
         }
     }
     
-    public static void markS2New()
+    public static void saveSoundOn()
     {
     	Util.putIntPref("s2_new", 1);
     }
     
-    public static void markS2Old()
+    public static void saveSoundOff()
     {
     	Util.putIntPref("s2_new", 2);
 	}
     
-    private static final String S8_NAME = "s8";
+    private static final String PLAYER_NAME_KEY = "s8";
     
-    public static String getS8Value()
+    public static String getPlayerName()
     {
         // Returns an empty string when nothing has been stored yet.
-        return Util.getStringPref(S8_NAME, "");
+        return Util.getStringPref(PLAYER_NAME_KEY, "");
     }
     
-    public static void setS8Value(String val)
+    public static void setPlayerName(String val)
     {
-    	Util.putStringPref(S8_NAME, val);
+    	Util.putStringPref(PLAYER_NAME_KEY, val);
     }
     
 }

@@ -83,7 +83,7 @@ public class SoundManager {
 		// At most 10 sounds play at once.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
-		SettingFlags.initS2Flag();
+		SettingFlags.loadSoundSetting();
 
 		AssetFileDescriptor assetFileDescriptor;
 		try {

@@ -48,7 +48,7 @@ public class HighScoreTest {
         }
         assertEquals(score, scores[rank]);
         assertEquals("Bob", name(rank));
-        assertEquals("Bob", SettingFlags.getS8Value());
+        assertEquals("Bob", SettingFlags.getPlayerName());
 
         device.press(0);
         assertTrue(Config.playActive);
