@@ -33,7 +33,8 @@ public class Config {
     public static boolean loaded;
     public static boolean playActive;
     public static boolean autoPlay;
-    public static boolean showHint;
+    /** Asks the pause page to show the interstitial. */
+    public static boolean showInterstitial;
     public static boolean soundEnabled;
     public static boolean scoreLabelsReady;
 

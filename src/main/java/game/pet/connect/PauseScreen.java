@@ -63,7 +63,7 @@ public class PauseScreen extends Screen {
             }
         }
 
-        // Buttons 0 to 3 must all exist before updateSoundButton and the showHint check, which
+        // Buttons 0 to 3 must all exist before updateSoundButton and the showInterstitial check, which
         // index buttons directly.
         TextSprite button1 = SceneFactory.newTextSprite();
         button1.init(Assets.buttonImage, Config.newGameText, x, y, 0, this);
@@ -86,11 +86,11 @@ public class PauseScreen extends Screen {
 
         updateSoundButton();
 
-        // Reset on every setup so the hint delay in update restarts from zero.
+        // Reset on every setup so the interstitial delay in update restarts from zero.
         timer = 0.0f;
-        if (Config.showHint) {
-            // OK stays disabled while the hint is pending. update enables it again once showHint
-            // has been cleared.
+        if (Config.showInterstitial) {
+            // OK stays disabled while the interstitial is pending. update enables it again once
+            // showInterstitial has been cleared.
             buttons[3].setDisabled(true);
         }
     }
@@ -98,13 +98,13 @@ public class PauseScreen extends Screen {
     @Override
     public void update() {
         super.update();
-        if (Config.showHint) {
+        if (Config.showInterstitial) {
             timer += Config.deltaTime;
-            // Clearing showHint in the same frame means the ad call runs at most once per hint. OK
-            // is enabled on the following frame.
+            // Clearing showInterstitial in the same frame means the ad call runs at most once per
+            // request. OK is enabled on the following frame.
             if (timer > 0.2) {
                 Util.showAdIfReady();
-                Config.showHint = false;
+                Config.showInterstitial = false;
             }
         } else {
             buttons[3].setDisabled(false);

@@ -1991,11 +1991,11 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * Flags Globals.exitRequested and leaves for screen 2 when Util.shouldExit asks.
+     * Flags Config.showInterstitial and leaves for the pause page when Util.isAdReady says so.
      */
     public void checkInterrupt() {
         if (Util.isAdReady()) {
-            Config.showHint = true;
+            Config.showInterstitial = true;
             Config.sceneManager.switchPage(2);
         }
     }
