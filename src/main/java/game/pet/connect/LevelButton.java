@@ -30,7 +30,7 @@ public class LevelButton {
     screenWidth = width;
     screenHeight = height;
 
-    font = SceneFactory.newPanel();
+    font = SceneFactory.newFrameSet();
     font.load("b56_1", 10);
     // Three digits span 70% of the width: scale = 0.7 * w / (3 * scaledWidth).
     float scale = (screenWidth * 0.7f) / (font.getScaledWidth() * 3);
@@ -51,7 +51,7 @@ public class LevelButton {
    * first.
    */
   public void initSprite() {
-    sprite = SceneFactory.newEffect();
+    sprite = SceneFactory.newNumberDrawer();
     sprite.init(3, 0, font);
   }
 

@@ -95,7 +95,7 @@ public class LevelSelectScreen extends Screen {
 
         LevelButton.loadBitmaps(cellSize, cellSize);
         for (int i = 0; i < this.itemsPerPage; i++) {
-            this.levelButtons[i] = SceneFactory.newScene();
+            this.levelButtons[i] = SceneFactory.newLevelButton();
         }
         // Leftover width is spread over rows+1 gaps: (550 - 400) / 5 = 30.
         int gapX = (int) (((float) (gridWidth - (this.rows * cellSize))) / (((float) (this.rows - 1)) * margin + (2.0f * margin)));

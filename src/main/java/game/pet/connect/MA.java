@@ -47,7 +47,7 @@ public class MA extends Activity {
         // Set before the scene manager is built, because helpers such as Util reach the activity
         // through Config.activity.
         Config.activity = this;
-        Config.sceneManager = SceneFactory.newBoard();
+        Config.sceneManager = SceneFactory.newSceneManager();
         Config.sceneManager.setup();
 
         // Window features must be requested before setContentView, or Android throws.

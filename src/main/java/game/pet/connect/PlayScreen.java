@@ -267,8 +267,8 @@ public class PlayScreen extends Screen {
         hintCountLabel = SceneFactory.newLabel();
         hintCountLabel.setStyle(7, (int) (Assets.pauseButtonWidth * 0.25), 1);
         hintCountLabel.setAnchor(Assets.hintCountX, Assets.hintCountY);
-        timeBar = SceneFactory.newFrame();
-        bonusBar = SceneFactory.newFrame();
+        timeBar = SceneFactory.newGaugeBar();
+        bonusBar = SceneFactory.newGaugeBar();
     }
 
     /**
@@ -2506,8 +2506,8 @@ public class PlayScreen extends Screen {
                 pieces[row][col].setVisible(false);
             }
         }
-        firstLinkEffect = SceneFactory.newSprite();
-        secondLinkEffect = SceneFactory.newSprite();
+        firstLinkEffect = SceneFactory.newFadingImage();
+        secondLinkEffect = SceneFactory.newFadingImage();
     }
 
     /**
@@ -2614,7 +2614,7 @@ public class PlayScreen extends Screen {
             label = DataStore.records.get(0);
             DataStore.records.remove(0);
         } else {
-            label = SceneFactory.newDialog();
+            label = SceneFactory.newScoreLabel();
         }
         return label;
     }
@@ -2627,7 +2627,7 @@ public class PlayScreen extends Screen {
         ScoreLabel.loadResources();
         DataStore.records = new ArrayList<>();
         for (int index = 0; index < 5; index++) {
-            recycleScoreLabel(SceneFactory.newDialog());
+            recycleScoreLabel(SceneFactory.newScoreLabel());
         }
     }
 

@@ -9,27 +9,27 @@ public class SceneFactory {
 	public SceneFactory() {
 	}
 
-	public static LevelButton newScene() {
-		LevelButton scene = new LevelButton();
-		scene.initSprite();
-		return scene;
+	public static LevelButton newLevelButton() {
+		LevelButton button = new LevelButton();
+		button.initSprite();
+		return button;
 	}
 
-	public static GaugeBar newFrame() {
+	public static GaugeBar newGaugeBar() {
 		GaugeBar frame = new GaugeBar();
 		return frame;
 	}
 
-	public static PauseScreen newMenu() {
+	public static PauseScreen newPauseScreen() {
 		PauseScreen menu = new PauseScreen();
 		menu.setupButtons();
 		return menu;
 	}
 
-	public static LevelSelectScreen newTitle() {
-		LevelSelectScreen title = new LevelSelectScreen();
-		title.buildLayout();
-		return title;
+	public static LevelSelectScreen newLevelSelectScreen() {
+		LevelSelectScreen screen = new LevelSelectScreen();
+		screen.buildLayout();
+		return screen;
 	}
 
 	public static ToggleSprite newToggle() {
@@ -37,31 +37,31 @@ public class SceneFactory {
 		return toggle;
 	}
 
-	public static MainMenuScreen newResult() {
-		MainMenuScreen result = new MainMenuScreen();
-		result.layout();
-		return result;
+	public static MainMenuScreen newMainMenuScreen() {
+		MainMenuScreen screen = new MainMenuScreen();
+		screen.layout();
+		return screen;
 	}
 
-	public static DifficultyScreen newLevel() {
-		DifficultyScreen level = new DifficultyScreen();
-		level.build();
-		return level;
+	public static DifficultyScreen newDifficultyScreen() {
+		DifficultyScreen screen = new DifficultyScreen();
+		screen.build();
+		return screen;
 	}
 
 	/**
 	 * The three play-screen factories return identical objects; SceneManager.open does the
 	 * mode-specific setup.
 	 */
-	public static PlayScreen newText() {
+	public static PlayScreen newClassicScreen() {
 		return new PlayScreen();
 	}
 
-	public static PlayScreen newCounter() {
+	public static PlayScreen newPuzzleScreen() {
 		return new PlayScreen();
 	}
 
-	public static PlayScreen newTimer() {
+	public static PlayScreen newTimeScreen() {
 		return new PlayScreen();
 	}
 
@@ -81,7 +81,7 @@ public class SceneFactory {
 		return new Piece();
 	}
 
-	public static FadingImage newSprite() {
+	public static FadingImage newFadingImage() {
 		return new FadingImage();
 	}
 
@@ -89,27 +89,27 @@ public class SceneFactory {
 		return new ImageSprite();
 	}
 
-	public static SceneManager newBoard() {
+	public static SceneManager newSceneManager() {
 		return new SceneManager();
 	}
 
-	public static NumberDrawer newEffect() {
+	public static NumberDrawer newNumberDrawer() {
 		return new NumberDrawer();
 	}
 
-	public static FrameSet newPanel() {
+	public static FrameSet newFrameSet() {
 		return new FrameSet();
 	}
 
-	public static ScoreLabel newDialog() {
-		ScoreLabel dialog = new ScoreLabel();
-		dialog.createDrawers();
-		return dialog;
+	public static ScoreLabel newScoreLabel() {
+		ScoreLabel label = new ScoreLabel();
+		label.createDrawers();
+		return label;
 	}
 
-	public static HighScoreScreen newOverlay() {
-		HighScoreScreen overlay = new HighScoreScreen();
-		overlay.buildLayout();
-		return overlay;
+	public static HighScoreScreen newHighScoreScreen() {
+		HighScoreScreen screen = new HighScoreScreen();
+		screen.buildLayout();
+		return screen;
 	}
 }

@@ -34,17 +34,17 @@ public class SceneManager {
 			Config.gameMode = mode;
 			switch (Config.gameMode) {
 			case 0:
-				this.currentScene = SceneFactory.newText();
+				this.currentScene = SceneFactory.newClassicScreen();
 				currentScene.init();
 				currentScene.startGame();
 				break;
 			case 1:
-				this.currentScene = SceneFactory.newCounter();
+				this.currentScene = SceneFactory.newPuzzleScreen();
 				currentScene.init();
 				currentScene.startGame();
 				break;
 			case 2:
-				this.currentScene = SceneFactory.newTimer();
+				this.currentScene = SceneFactory.newTimeScreen();
 				currentScene.init();
 				currentScene.startGame();
 				this.currentScene.startLevel();
@@ -145,23 +145,23 @@ public class SceneManager {
 
 		switch (kind) {
 		case 0:
-			currentPage = SceneFactory.newResult();
+			currentPage = SceneFactory.newMainMenuScreen();
 			SaveData.markMapCleared();
 			break;
 		case 1:
-			currentPage = SceneFactory.newLevel();
+			currentPage = SceneFactory.newDifficultyScreen();
 			break;
 		case 2:
-			currentPage = SceneFactory.newMenu();
+			currentPage = SceneFactory.newPauseScreen();
 			break;
 		case 3:
-			currentPage = SceneFactory.newOverlay();
+			currentPage = SceneFactory.newHighScoreScreen();
 			int mode = this.currentScene.getScore();
 			((HighScoreScreen) currentPage).checkScore(mode);
 
 			break;
 		case 4:
-			currentPage = SceneFactory.newTitle();
+			currentPage = SceneFactory.newLevelSelectScreen();
 			break;
 		case 5:
 			currentPage = null;

@@ -15,7 +15,7 @@ public class ScoreLabel extends Actor {
     private int width;
 
     public static void loadResources() {
-        digits = SceneFactory.newPanel();
+        digits = SceneFactory.newFrameSet();
         digits.load("b56", 11);
         separator = digits.getFrame(10);
         // 10% of screen height: 800 gives 80, so the label rises 60 pixels over its 0.75 lifetime.
@@ -23,9 +23,9 @@ public class ScoreLabel extends Actor {
     }
 
     public void createDrawers() {
-        scoreDrawer = SceneFactory.newEffect();
+        scoreDrawer = SceneFactory.newNumberDrawer();
         scoreDrawer.init(8, 1, digits);
-        labelDrawer = SceneFactory.newEffect();
+        labelDrawer = SceneFactory.newNumberDrawer();
         labelDrawer.init(2, 1, digits);
     }
 

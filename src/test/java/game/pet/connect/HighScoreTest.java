@@ -56,7 +56,7 @@ public class HighScoreTest {
 
         device.restart();
         Config.gameMode = 0;
-        HighScoreScreen table = SceneFactory.newOverlay();
+        HighScoreScreen table = SceneFactory.newHighScoreScreen();
         assertEquals("Bob", Device.field(Device.field(table, "nameLabels", rank), "text"));
     }
 
