@@ -29,7 +29,7 @@ public class LabelText extends ImageSprite {
 	/**
 	 * Returns the status paint's line height, so initPaint must run first.
 	 */
-	public static int getStatusPaint() {
+	public static int getStatusLineHeight() {
 		return Util.lineHeight(statusPaint);
 	}
 

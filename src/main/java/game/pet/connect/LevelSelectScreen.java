@@ -208,7 +208,7 @@ public class LevelSelectScreen extends Screen {
     }
 
     public void startLevel(int level) {
-        Config.sceneManager.setScoreMode(level);
+        Config.sceneManager.startPuzzleLevel(level);
         Config.sceneManager.markStarted();
     }
 

@@ -2687,7 +2687,7 @@ public class PlayScreen extends Screen {
     }
 
     public void drawTestMode() {
-        LabelText.drawText(AutoTest.getPhase() == 2 ? "Test All" : "Test One", (int) (Config.screenWidth * 0.9), LabelText.getStatusPaint() * 3 + 0, 2);
+        LabelText.drawText(AutoTest.getPhase() == 2 ? "Test All" : "Test One", (int) (Config.screenWidth * 0.9), LabelText.getStatusLineHeight() * 3, 2);
     }
 
     /**

@@ -70,12 +70,12 @@ public class SceneManager {
 	}
 
 	/**
-	 * Only mode 1 uses this: it stores the score and restarts the level.
+	 * Only mode 1 uses this: it stores the level and restarts it.
 	 */
-	public void setScoreMode(int score) {
+	public void startPuzzleLevel(int level) {
 
 		if (Config.gameMode == 1) {
-			Config.level = score;
+			Config.level = level;
 			currentScene.restartStage();
 		}
 	}
@@ -208,7 +208,7 @@ public class SceneManager {
 
 		ConnectUtils.updateTextScale();
 
-		pauseAll();
+		loadBackground();
 		
 		PlayScreen.loadButtonImages();
 		PlayScreen.initLayout();
@@ -263,7 +263,7 @@ public class SceneManager {
 		((HighScoreScreen) this.currentPage).addEntry(text);
 	}
 
-	public static void pauseAll() {
+	public static void loadBackground() {
 
 		PlayScreen.loadBackground();
 	}

@@ -74,7 +74,7 @@ public class PuzzleTest {
 
     @Test
     public void starsFollowTheThresholdsAndOnlyABetterCountIsSaved() {
-        Config.sceneManager.setScoreMode(3);
+        Config.sceneManager.startPuzzleLevel(3);
         int two = (Integer) Device.field(scene, "twoStarScore");
         int three = (Integer) Device.field(scene, "threeStarScore");
         assertEquals((int) (scene.getPieceCount() * 10 / 2 * 2.2), two);
@@ -91,11 +91,11 @@ public class PuzzleTest {
 
     @Test
     public void onlyClearingTheHighestOpenLevelUnlocksAndNextWaitsForIt() {
-        Config.sceneManager.setScoreMode(10);
+        Config.sceneManager.startPuzzleLevel(10);
         scene.unlockNextLevel();
         assertEquals(24, ScoreKeys.getMaxOpenLevel(1, 0));
 
-        Config.sceneManager.setScoreMode(24);
+        Config.sceneManager.startPuzzleLevel(24);
         Config.sceneManager.markStarted();
         scene.onTimeUp();
         device.waitFor("failState", 34);
