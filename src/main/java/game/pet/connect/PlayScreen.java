@@ -857,14 +857,14 @@ public class PlayScreen extends Screen {
         autoHintTimer = 0.0F;
         clearBoard();
         Util.decodeAsset(Config.gameMode, mapOrder[Config.level]);
-        rows = DataStore.buffer[0];
-        cols = DataStore.buffer[1];
+        rows = DataStore.mapData[0];
+        cols = DataStore.mapData[1];
         for (int row = 1; row <= rows; row++) {
             for (int col = 1; col <= cols; col++) {
                 // mapData holds rows, cols, then rows*cols flags in row-major order, where 1 means
                 // a tile. Example with cols 8: row 2, column 3 is mapData[8 + 2 + 2] =
                 // mapData[12].
-                if (DataStore.buffer[(row - 1) * cols + 2 + col - 1] == 1) {
+                if (DataStore.mapData[(row - 1) * cols + 2 + col - 1] == 1) {
                     occupied[row][col] = true;
                 } else {
                     occupied[row][col] = false;
@@ -2610,9 +2610,9 @@ public class PlayScreen extends Screen {
      */
     public static ScoreLabel obtainScoreLabel() {
         ScoreLabel label;
-        if (DataStore.records.size() > 0) {
-            label = DataStore.records.get(0);
-            DataStore.records.remove(0);
+        if (DataStore.scoreLabelPool.size() > 0) {
+            label = DataStore.scoreLabelPool.get(0);
+            DataStore.scoreLabelPool.remove(0);
         } else {
             label = SceneFactory.newScoreLabel();
         }
@@ -2620,12 +2620,12 @@ public class PlayScreen extends Screen {
     }
 
     public static void recycleScoreLabel(ScoreLabel label) {
-        DataStore.records.add(label);
+        DataStore.scoreLabelPool.add(label);
     }
 
     public static void initScoreLabelPool() {
         ScoreLabel.loadResources();
-        DataStore.records = new ArrayList<>();
+        DataStore.scoreLabelPool = new ArrayList<>();
         for (int index = 0; index < 5; index++) {
             recycleScoreLabel(SceneFactory.newScoreLabel());
         }
@@ -3013,11 +3013,11 @@ public class PlayScreen extends Screen {
     private void loadPuzzleLevel() {
         clearBoard();
         Util.decodeAsset(Config.gameMode, Config.level);
-        rows = DataStore.buffer[0];
-        cols = DataStore.buffer[1];
+        rows = DataStore.mapData[0];
+        cols = DataStore.mapData[1];
         for (int row = 1; row <= rows; row++) {
             for (int col = 1; col <= cols; col++) {
-                if (DataStore.buffer[(row - 1) * cols + 2 + col - 1] == 1) {
+                if (DataStore.mapData[(row - 1) * cols + 2 + col - 1] == 1) {
                     occupied[row][col] = true;
                 } else {
                     occupied[row][col] = false;

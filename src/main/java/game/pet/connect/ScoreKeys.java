@@ -70,7 +70,7 @@ public class ScoreKeys {
     /**
      * Unlike the other keys, this one has no difficulty part.
      */
-    public static String completedKey(int gameMode, int level) {
+    public static String mapKey(int gameMode, int level) {
         String mode = modeCode(gameMode);
         String format = "pc_%s_%d";
         return Util.formatWith(format, mode, level);

@@ -267,15 +267,15 @@ public class Util {
     Config.activity.handler.sendMessage(msg);
   }
   /**
-   * Requires NA.initialize. A single read fills DataStore.buffer from "<completedKey>_en", and an
+   * Requires NA.initialize. A single read fills DataStore.mapData from "<mapKey>_en", and an
    * IOException leaves size 0, so nothing is decoded.
    */
-  public static void decodeAsset(int worldIndex, int levelIndex) {
+  public static void decodeAsset(int gameMode, int mapIndex) {
     int size = 0;
-    String logKey = ScoreKeys.completedKey(worldIndex, levelIndex);
-    String fileName = Util.formatWith("%s_en", logKey);
+    String mapKey = ScoreKeys.mapKey(gameMode, mapIndex);
+    String fileName = Util.formatWith("%s_en", mapKey);
     try (InputStream inputStream = Config.activity.getAssets().open(fileName)) {
-      size = inputStream.read(DataStore.buffer);
+      size = inputStream.read(DataStore.mapData);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -288,13 +288,13 @@ public class Util {
     int dst = 0;
     for (int j = 0; j < iteration; j++) {
       for (int i = 0; i < 16; ++i) {
-        NA.inBuffer.put(i, DataStore.buffer[offset + i]);
+        NA.inBuffer.put(i, DataStore.mapData[offset + i]);
       }
 
       NA.n2();
 
       for (int i = 0; i < 16; ++i) {
-        DataStore.buffer[dst + i] = NA.outBuffer.get(i);
+        DataStore.mapData[dst + i] = NA.outBuffer.get(i);
       }
 
       offset += 16;
