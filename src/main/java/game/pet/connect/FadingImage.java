@@ -35,13 +35,13 @@ public class FadingImage {
     }
 
     public void update() {
-        // Fading from 1.0 takes 1 / (2 * frameStep) updates; a frameStep of 0.05 gives 10 updates.
+        // Fading from 1.0 takes 1 / (2 * deltaTime) updates; a deltaTime of 0.05 gives 10 updates.
         alpha -= Config.deltaTime * 2.0f;
         if (alpha < 0.0f) {
             alpha = 0.0f;
         }
         if (alpha > 0.0f) {
-            // The rect shrinks with alpha: alpha 0.5 and fadeSize 100 give halfSize 25, a 50-pixel
+            // The rect shrinks with alpha: alpha 0.5, scaleWidth 100 give halfSize 25, a 50-pixel
             // square.
             halfSize = (int) (alpha * (float) Config.scaleWidth / 2.0f);
             left = centerX - halfSize;

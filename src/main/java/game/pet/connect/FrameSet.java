@@ -48,7 +48,7 @@ public class FrameSet {
         // Every frame is sized from frame 0.
         this.frameWidth = Gfx.getBitmapWidth(this.frames[0]);
         this.frameHeight = Gfx.getBitmapHeight(this.frames[0]);
-        // imageScale 1.5 turns a 40x60 tile into 60x90.
+        // Config.scale 1.5 turns a 40x60 tile into 60x90.
         this.frameWidth = (int) (((float) this.frameWidth) * Config.scale);
         this.frameHeight = (int) (((float) this.frameHeight) * Config.scale);
         for (int i = 0; i < this.frameCount; i++) {

@@ -78,7 +78,7 @@ public class Piece {
 	}
 
 	/**
-	 * Each call adds Config.frameDelta to progress and places the piece at base plus the table
+	 * Each call adds Config.deltaTime to progress and places the piece at base plus the table
 	 * offset. The move ends, snapped exactly onto prev, once it reaches or passes prev.
 	 */
 	public void step() {

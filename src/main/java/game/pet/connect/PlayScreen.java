@@ -175,7 +175,7 @@ public class PlayScreen extends Screen {
     /**
      * A button's id equals its slot in buttons, which onButtonClick switches on. Test buttons
      * exist only with AutoTest enabled. They run right to left from the screen edge, with a gap of
-     * a fifth of their width: buttonSize 100 gives 120 by 60 buttons, 24 apart, 84 from the top.
+     * a fifth of their width: Assets.unit 100 gives 120 by 60 buttons, 24 apart, 84 from the top.
      */
     public void createButtons() {
         continueButton = SceneFactory.newTextSprite();
@@ -273,7 +273,7 @@ public class PlayScreen extends Screen {
 
     /**
      * With a bonus bar, the two bars sit at a third and two thirds of the bottom bar's height.
-     * Without one, the time bar is centred. Writes the shared Layout fields.
+     * Without one, the time bar is centred. Writes the shared Assets fields.
      */
     private void layoutTimeBars() {
         Assets.timeBarX = Config.screenWidth / 2;
@@ -611,7 +611,7 @@ public class PlayScreen extends Screen {
         // with combo 3 gives 10.75, so 10.
         int points = (int) (baseMatchScore + comboCount * comboScoreFactor);
         comboTimer = 2.0F;
-        // Globals.stage is passed as the multiplier, so from stage 2 on the gain is scaled by the
+        // Config.stage is passed as the multiplier, so from stage 2 on the gain is scaled by the
         // stage. The label floats at the second tile's centre.
         addScore(points, Config.stage, columnX[secondCol], rowY[secondRow]);
         autoHintTimer = 0.0F;
@@ -673,7 +673,7 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * One time in five (randomInt() % 5 == 0) the straight search runs first; otherwise the
+     * One time in five (nextRandom() % 5 == 0) the straight search runs first; otherwise the
      * general search does. findAnyPair alone finds any linkable pair, so the true/false result is
      * the same either way. The order only changes which pair lands in the hint coordinates. Both
      * searches also overwrite the hint coordinates and the link state.
@@ -767,7 +767,7 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * Puts the values 0 to 33 into typeOrder in the order takeFromPool hands them back. The deal
+     * Puts the values 0 to 33 into typeOrder in the order popRandom hands them back. The deal
      * functions use only the first colorCount entries.
      */
     private void shuffleTypeOrder() {
@@ -824,7 +824,7 @@ public class PlayScreen extends Screen {
             for (int col = 1; col <= cols; col++) {
                 if (occupied[row][col]) {
                     if (placed % 2 == 0) {
-                        // Types come from takeFromPool while the pool holds any. After that, any
+                        // Types come from popRandom while the pool holds any. After that, any
                         // of the tileTypeCount types may be drawn.
                         if (Util.size() > 0) {
                             type = Util.popRandom();
@@ -1013,7 +1013,7 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * Keeps Globals.level; resets the stage, score, hints and combo, and runs without a bonus bar.
+     * Keeps Config.level; resets the stage, score, hints and combo, and runs without a bonus bar.
      */
     public void restartStage() {
         initTimeFactors();
@@ -1106,7 +1106,7 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * State 0 plays the link effects until LinkEffect.getRemaining() reports zero, then collapses
+     * State 0 plays the link effects until FadingImage.getAlpha() reports zero, then collapses
      * the board. State 1 steps the moving pieces, drops each one once it stops, and finishes the
      * move when none remain. State 10 ends the animation.
      */
@@ -1463,7 +1463,7 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * Maps the touch to a 1-based cell. Example: with boardLeft 40 and tileWidth 80, x 205 gives
+     * Maps the touch to a 1-based cell. Example: with boardLeft 40 and scaleWidth 80, x 205 gives
      * column (165 / 80) + 1 = 3. A touch exactly on boardRight or boardBottom maps one past the
      * last cell, and the range check drops it.
      */
@@ -2351,8 +2351,8 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * Images load only once, but positions are recomputed on every call. Reads Layout.buttonImage
-     * and roundButtonSize, so loadButtonImages must run first. screenSize 1 places the sprites a
+     * Images load only once, but positions are recomputed on every call. Reads Assets.buttonImage
+     * and roundButtonSize, so loadButtonImages must run first. sizeClass 1 places the sprites a
      * fifth of their height below the top bar, 2 a third, and 3 to 5 a full height; any other
      * value keeps the previous Y.
      */
@@ -2453,8 +2453,8 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * The score label pool lives in GameData and is built only once per process, guarded by
-     * Globals.scoreLabelsReady.
+     * The score label pool lives in DataStore and is built only once per process, guarded by
+     * Config.scoreLabelsReady.
      */
     public void init() {
         createButtons();
@@ -2655,7 +2655,7 @@ public class PlayScreen extends Screen {
 
     /**
      * A multiplier of 1 or less adds the points unchanged. Above 1, the score grows by
-     * Globals.stage * points, not by the multiplier argument; onPairMatched passes the stage, so
+     * Config.stage * points, not by the multiplier argument; onPairMatched passes the stage, so
      * the two agree there. Example: stage 3 and 12 points add 36.
      */
     public void addScore(int points, int multiplier, int x, int y) {
@@ -2779,8 +2779,8 @@ public class PlayScreen extends Screen {
     }
 
     /**
-     * Bonus times and the map order are stored only outside mode 0. commit runs after every setter
-     * above.
+     * Bonus times and the map order are stored only outside mode 0. markMapSaved runs after every
+     * setter above.
      */
     public void saveGame() {
         SaveData.setNrow(rows);

@@ -50,7 +50,7 @@ public class Screen {
 		boolean noButtonTouched = true;
 
 	
-		// Runs on every update while there is no target and the game has started, not just once.
+		// Runs on every update while the auto-test is enabled and auto-play is on, not just once.
 		if(AutoTest.isEnabled() && Config.autoPlay){
 			updateAutoTest();
 		}
@@ -177,7 +177,7 @@ public class Screen {
 	}
 
 	public static boolean isWideLayout() {
-		// Any layoutMode other than 1 or 2 counts as wide.
+		// Any sizeClass other than 1 or 2 counts as wide.
 		return Config.sizeClass != 1 && Config.sizeClass != 2;
 	}
 }
