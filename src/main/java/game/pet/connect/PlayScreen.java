@@ -2,7 +2,6 @@ package game.pet.connect;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class PlayScreen extends Screen {
@@ -143,12 +142,9 @@ public class PlayScreen extends Screen {
      * hold up to rows+2 turn candidates. mapOrder uses its first 87 slots.
      */
     public PlayScreen() {
-        int[] gridSize = {16, 16};
-        pieces = (Piece[][]) Array.newInstance(Piece.class, gridSize);
-        int[] typeGridSize = {16, 16};
-        cellTypes = (int[][]) Array.newInstance(int.class, typeGridSize);
-        int[] flagGridSize = {16, 16};
-        occupied = (boolean[][]) Array.newInstance(boolean.class, flagGridSize);
+        pieces = new Piece[16][16];
+        cellTypes = new int[16][16];
+        occupied = new boolean[16][16];
         columnX = new int[16];
         rowY = new int[16];
         typeOrder = new int[34];
@@ -163,7 +159,7 @@ public class PlayScreen extends Screen {
      * The hint button is disabled once no hints remain.
      */
     private void updateHintCountLabel() {
-        hintCountText = Util.formatWith("x%d", new Object[]{Integer.valueOf(hintCount)});
+        hintCountText = Util.formatWith("x%d", hintCount);
         hintCountLabel.setText(hintCountText);
         if (hintCount > 0) {
             hintButton.setDisabled(false);
@@ -294,9 +290,9 @@ public class PlayScreen extends Screen {
      */
     protected void updateLevelLabel() {
         if (Config.stage == 0) {
-            levelText = Util.formatWith("%s:%d", new Object[]{Config.levelText, Integer.valueOf(Config.level + 1)});
+            levelText = Util.formatWith("%s:%d", Config.levelText, Config.level + 1);
         } else {
-            levelText = Util.formatWith("%d-%d", new Object[]{Integer.valueOf(Config.stage + 1), Integer.valueOf(Config.level + 1)});
+            levelText = Util.formatWith("%d-%d", Config.stage + 1, Config.level + 1);
         }
         levelLabel.setText(levelText);
     }
@@ -619,7 +615,7 @@ public class PlayScreen extends Screen {
     }
 
     public void updateScoreLabel() {
-        scoreValueText = Util.formatWith("%d", new Object[]{Integer.valueOf(score)});
+        scoreValueText = Util.formatWith("%d", score);
         scoreLabel.setText(scoreValueText);
     }
 
@@ -679,7 +675,7 @@ public class PlayScreen extends Screen {
      * searches also overwrite the hint coordinates and the link state.
      */
     private boolean findHint() {
-        return (Util.nextRandom() % 5 == 0 ? 0 : 1) != 0 ? findAnyPair() || findStraightPair() : findStraightPair() || findAnyPair();
+        return Util.nextRandom() % 5 != 0 ? findAnyPair() || findStraightPair() : findStraightPair() || findAnyPair();
     }
 
     /**
@@ -1443,8 +1439,7 @@ public class PlayScreen extends Screen {
             drawLink();
         }
         timeBar.draw();
-        boolean bonusVisible = hasBonusBar;
-        if (bonusTimeLeft > 0.0F & bonusVisible) {
+        if (bonusTimeLeft > 0.0F && hasBonusBar) {
             bonusBar.draw();
         }
         drawScoreLabels();
@@ -1550,8 +1545,6 @@ public class PlayScreen extends Screen {
      */
     @Override
     public boolean onButtonClick(int id) {
-        boolean hidden = false;
-        boolean handled = true;
         switch (id) {
             case 0:
                 Config.sceneManager.switchPage(2);
@@ -1602,14 +1595,14 @@ public class PlayScreen extends Screen {
                     AutoTest.resetPhase();
                 }
                 testOneButton.setHidden(!Config.autoPlay);
-                testAllButton.setHidden(!Config.autoPlay ? true : hidden);
+                testAllButton.setHidden(!Config.autoPlay);
             } else if (id == 9) {
                 AutoTest.startPhaseOne();
             } else if (id == 10) {
                 AutoTest.startPhaseTwo();
             }
         }
-        return handled;
+        return true;
     }
 
     public int getPieceCount() {
@@ -1752,7 +1745,7 @@ public class PlayScreen extends Screen {
             failedSprite.setHidden(true);
             message1.setHidden(true);
             showMessage1 = true;
-            finalScoreText = Util.formatWith("%s : %d", new Object[]{Config.yourScoreText, Integer.valueOf(score)});
+            finalScoreText = Util.formatWith("%s : %d", Config.yourScoreText, score);
             message1.setText(finalScoreText);
             showMessage2 = false;
             showMessage3 = false;
@@ -1817,16 +1810,15 @@ public class PlayScreen extends Screen {
      * level. Other modes show only continue.
      */
     private void showResultButtons(boolean show) {
-        boolean hide = true;
         if (Config.gameMode == 1) {
             menuButton.setHidden(!show);
             retryButton.setHidden(!show);
             int unlockedLevel = ScoreKeys.getMaxOpenLevel(Config.gameMode, Config.difficulty);
             boolean atLastUnlocked = gameOver && Config.level == unlockedLevel;
             nextLevelButton.setDisabled(atLastUnlocked);
-            nextLevelButton.setHidden(show ? false : hide);
+            nextLevelButton.setHidden(!show);
         } else {
-            continueButton.setHidden(show ? false : hide);
+            continueButton.setHidden(!show);
         }
     }
 
@@ -1845,7 +1837,7 @@ public class PlayScreen extends Screen {
         showMessage2 = true;
         hintReward = 1;
         awardHint = true;
-        hintRewardText = Util.formatWith("%s : %d", new Object[]{Config.hintBonusText, Integer.valueOf(hintReward)});
+        hintRewardText = Util.formatWith("%s : %d", Config.hintBonusText, hintReward);
         message2.setText(hintRewardText);
         showMessage3 = false;
         message3.setHidden(true);
@@ -1862,14 +1854,14 @@ public class PlayScreen extends Screen {
         message1.setHidden(true);
         int seconds = (int) timeLeft;
         int tenths = (int) ((timeLeft - seconds) * 10.0F);
-        timeLeftText = Util.formatWith("%s : %d%s%d%s", Config.savingTimeText, Integer.valueOf(seconds), ".", Integer.valueOf(tenths), "s");
+        timeLeftText = Util.formatWith("%s : %d%s%d%s", Config.savingTimeText, seconds, ".", tenths, "s");
         message1.setText(timeLeftText);
         showMessage1 = true;
         message2.setHidden(true);
         if (bonusTimeMax > 0.0F) {
             int bonusSeconds = (int) bonusTimeMax;
             int bonusTenths = (int) ((bonusTimeMax - bonusSeconds) * 10.0F);
-            bonusTimeText = Util.formatWith("%s : %d%s%d%s", Config.totalSavingTimeText, Integer.valueOf(bonusSeconds), ".", Integer.valueOf(bonusTenths), "s");
+            bonusTimeText = Util.formatWith("%s : %d%s%d%s", Config.totalSavingTimeText, bonusSeconds, ".", bonusTenths, "s");
             message2.setText(bonusTimeText);
             showMessage2 = true;
         } else {
@@ -1879,7 +1871,7 @@ public class PlayScreen extends Screen {
         if ((Config.level + 1) % 5 == 0) {
             hintReward = 1;
             awardHint = true;
-            hintRewardText = Util.formatWith("%s : %d", new Object[]{Config.hintBonusText, Integer.valueOf(hintReward)});
+            hintRewardText = Util.formatWith("%s : %d", Config.hintBonusText, hintReward);
             message3.setText(hintRewardText);
             showMessage3 = true;
         } else {
@@ -2114,7 +2106,7 @@ public class PlayScreen extends Screen {
                 resultTimer += Config.deltaTime;
                 if (resultTimer >= 0.5F) {
                     resultState = 24;
-                    String text = Util.formatWith("%s : %d", new Object[]{Config.yourScoreText, Integer.valueOf(score)});
+                    String text = Util.formatWith("%s : %d", Config.yourScoreText, score);
                     message1.setText(text);
                     message1.setHidden(false);
                     resultTimer = 0.0F;
@@ -2152,7 +2144,7 @@ public class PlayScreen extends Screen {
                         // previous best. The best-score line appears only when a previous best
                         // existed.
                         int bestScore = ScoreKeys.getBestScore(Config.gameMode, Config.difficulty, Config.level);
-                        String text = Util.formatWith("%s : %d", new Object[]{Config.bestScoreText, Integer.valueOf(bestScore)});
+                        String text = Util.formatWith("%s : %d", Config.bestScoreText, bestScore);
                         bestScoreMessage.setText(text);
                         saveBestScore();
                         if (bestScore > 0) {
@@ -2214,7 +2206,7 @@ public class PlayScreen extends Screen {
             case 11:
                 if (convertTimeToScore()) {
                     resultState = 12;
-                    String text = Util.formatWith("%s : %d", new Object[]{Config.yourScoreText, Integer.valueOf(score)});
+                    String text = Util.formatWith("%s : %d", Config.yourScoreText, score);
                     message1.setText(text);
                 }
                 break;
@@ -2552,10 +2544,7 @@ public class PlayScreen extends Screen {
         // border rows and columns stay inside the margins. In the example, columnX[0] is 66 - 42 -
         // 12 = 12.
         rowY[0] = rowY[1] - cellHeight / 2 - marginY / 2;
-        int[] centers = rowY;
-        int lastRow = rows + 1;
-        int lowerEdge = rowY[rows] + cellHeight / 2;
-        centers[lastRow] = marginY / 2 + lowerEdge;
+        rowY[rows + 1] = rowY[rows] + cellHeight / 2 + marginY / 2;
         for (int col = 1; col <= cols; col++) {
             columnX[col] = boardLeft + cellWidth / 2 + (col - 1) * cellWidth;
         }
@@ -2678,7 +2667,7 @@ public class PlayScreen extends Screen {
             total += frameSamples[index];
         }
         // Frame rate is 30 frames divided by their summed time; a sum of 0.5 s shows 60.
-        LabelText.drawText(Util.formatWith("FrameRate:%d", new Object[]{Integer.valueOf((int) (1.0F / total * 30.0F))}), (int) (Config.screenWidth * 0.9), 0, 2);
+        LabelText.drawText(Util.formatWith("FrameRate:%d", (int) (1.0F / total * 30.0F)), (int) (Config.screenWidth * 0.9), 0, 2);
     }
 
     public void drawDebugInfo() {
@@ -2804,7 +2793,7 @@ public class PlayScreen extends Screen {
 
     private void saveMapOrder() {
         for (int index = 0; index < 87; index++) {
-            Util.putIntPref(Util.formatWith("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)}), mapOrder[index]);
+            Util.putIntPref(Util.formatWith("%s_%d", "key_order_map_time", index), mapOrder[index]);
         }
     }
 
@@ -2815,7 +2804,7 @@ public class PlayScreen extends Screen {
     private void loadMapOrder() {
         int valid = 1;
         for (int index = 0; index < 87; index++) {
-            String key = Util.formatWith("%s_%d", new Object[]{"key_order_map_time", Integer.valueOf(index)});
+            String key = Util.formatWith("%s_%d", "key_order_map_time", index);
             mapOrder[index] = Util.getIntPref(key);
         }
         for (int index = 0; index < 86; index++) {
@@ -3050,7 +3039,7 @@ public class PlayScreen extends Screen {
         threeStarScore = (int) (baseScore * 3.6);
         if (-1 == Config.debugLevel) {
             String text = Util.formatWith("best = %d    ,2* : %d   ,3* : %d ",
-                    new Object[]{Integer.valueOf(ScoreKeys.getBestScore(Config.gameMode, Config.difficulty, Config.level)), Integer.valueOf(twoStarScore), Integer.valueOf(threeStarScore)});
+                    ScoreKeys.getBestScore(Config.gameMode, Config.difficulty, Config.level), twoStarScore, threeStarScore);
             debugLabel.setText(text);
         }
     }
@@ -3133,6 +3122,5 @@ public class PlayScreen extends Screen {
                 timeFactors[level] = 0.2F;
             }
         }
-        int afterLow = firstLow + 1;
     }
 }
