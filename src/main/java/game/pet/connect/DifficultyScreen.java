@@ -118,10 +118,8 @@ public class DifficultyScreen extends Screen {
 		int labelLeft = ((Config.screenWidth - w) / 2)
 				+ (int) (Gfx.getBitmapWidth(bitmapLeft) * 1.25);
 
-		int abaTop = (curTop + (int) (Gfx.getBitmapHeight(bitmapLeft) * 1.36));
-
 		int choiceATop = curTop;
-		int choiceBTop = abaTop;
+		int choiceBTop = curTop + (int) (Gfx.getBitmapHeight(bitmapLeft) * 1.36);
 
 		int labelATop = choiceATop + (Gfx.getBitmapHeight(bitmapLeft) / 2);
 		int labelBTop = choiceBTop + (Gfx.getBitmapHeight(bitmapLeft) / 2);

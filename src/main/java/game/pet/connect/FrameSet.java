@@ -58,7 +58,6 @@ public class FrameSet {
         this.scaledHeight = this.frameHeight;
         this.aspect = 1.0f;
         this.scale = 1.0f;
-        this.scale = 1.0f;
     }
 
     public void setScale(float s) {
