@@ -310,7 +310,7 @@ public class MA extends Activity {
 
     /**
      * Reached via code 999 on the main thread. It prefills the stored name. Both buttons end in
-     * showResult, and only OK stores the text. Dismissing with back runs neither listener.
+     * markNameEntered, and only OK stores the text. Dismissing with back runs neither listener.
      */
     public void showNameDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(Config.activity);
@@ -333,10 +333,10 @@ public class MA extends Activity {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         String value = input.getText().toString();
-                        Config.sceneManager.showText(value);
+                        Config.sceneManager.addHighScore(value);
                         SettingFlags.setPlayerName(value);
 
-                        Config.sceneManager.showResult();
+                        Config.sceneManager.markNameEntered();
                     }
                 });
 
@@ -344,7 +344,7 @@ public class MA extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
-                        Config.sceneManager.showResult();
+                        Config.sceneManager.markNameEntered();
                     }
                 });
 

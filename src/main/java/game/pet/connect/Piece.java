@@ -31,7 +31,7 @@ public class Piece {
 	 * Chooses one of the five piece bitmaps for each frame. loadImages fills it at random, so all
 	 * pieces with the same frame share one backing.
 	 */
-	private static int[] stepIndex = new int[34];
+	private static int[] backingIndex = new int[34];
 	/**
 	 * Slide offset in pixels for each hundredth of progress. Only resize writes it, so it holds
 	 * zeros until resize first changes the size.
@@ -179,7 +179,7 @@ public class Piece {
 			this.frame = 0;
 
 		this.tileBitmap = Assets.tileBitmaps[this.frame];
-		this.pieceBitmap = Assets.pieceBitmaps[stepIndex[this.frame]];
+		this.pieceBitmap = Assets.pieceBitmaps[backingIndex[this.frame]];
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class Piece {
 
 		// Every call picks the backing for each frame again.
 		for (int i = 0; i < 34; i++) {
-			stepIndex[i] = Util.nextRandom() % 5;
+			backingIndex[i] = Util.nextRandom() % 5;
 		}
 	}
 

@@ -186,7 +186,7 @@ public class SceneManager {
 	/**
 	 * The cast only holds while page kind 3 is shown; other pages fail it.
 	 */
-	public void showResult() {
+	public void markNameEntered() {
 		((HighScoreScreen) this.currentPage).setNameEntered(true);
 	}
 
@@ -259,7 +259,7 @@ public class SceneManager {
 
 	}
 
-	public void showText(String text) {
+	public void addHighScore(String text) {
 		((HighScoreScreen) this.currentPage).addEntry(text);
 	}
 
