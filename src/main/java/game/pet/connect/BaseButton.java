@@ -2,6 +2,10 @@ package game.pet.connect;
 
 import android.graphics.Bitmap;
 
+/**
+ * A bitmap button with pressed, disabled and hidden states. A click calls the owner's onButtonClick
+ * with the button's action id.
+ */
 public class BaseButton {
 
 	protected Bitmap image, pressedImage;

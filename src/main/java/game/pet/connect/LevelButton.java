@@ -2,6 +2,10 @@ package game.pet.connect;
 
 import android.graphics.Bitmap;
 
+/**
+ * A level select cell: the level number and up to three stars, or the locked look for a level that
+ * is not open yet.
+ */
 public class LevelButton {
 
   private NumberDrawer sprite;
